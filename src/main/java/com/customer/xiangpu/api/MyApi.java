@@ -1,0 +1,286 @@
+package com.customer.xiangpu.api;
+
+import com.customer.xiangpu.model.response.BaseResponse;
+import com.customer.xiangpu.model.response.common.FileUploadResponse;
+import com.customer.xiangpu.model.response.game.GetGameAboutInfoResponse;
+import com.customer.xiangpu.model.response.home.AdListResponse;
+import com.customer.xiangpu.model.response.home.ConsultationAnswerRankingResponse;
+import com.customer.xiangpu.model.response.home.ConsultationDetailResponse;
+import com.customer.xiangpu.model.response.home.ConsultationListResponse;
+import com.customer.xiangpu.model.response.home.LawyerGoodFiledResponse;
+import com.customer.xiangpu.model.response.home.LawyerInfoResponse;
+import com.customer.xiangpu.model.response.home.LawyerListResponse;
+import com.customer.xiangpu.model.response.personal.IntegralExchangeResponse;
+import com.customer.xiangpu.model.response.personal.LawyerOtherInfoResponse;
+import com.customer.xiangpu.model.response.personal.LawyerPopularizationRankingResponse;
+import com.customer.xiangpu.model.response.personal.LawyerPopularizationRuleResponse;
+import com.customer.xiangpu.model.response.personal.LoginResponse;
+import com.customer.xiangpu.model.response.personal.MessageListResponse;
+import com.customer.xiangpu.model.response.personal.NormalOtherInfoResponse;
+import com.customer.xiangpu.model.response.personal.SaveNormalOtherInfoResponse;
+import com.customer.xiangpu.model.response.personal.SignResponse;
+import com.customer.xiangpu.model.response.setting.CheckUpdateResponse;
+import com.customer.xiangpu.model.response.video.VideoDetailResponse;
+import com.customer.xiangpu.model.response.video.VideoListResponse;
+
+import io.reactivex.Observable;
+
+import okhttp3.MultipartBody;
+
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
+
+/**
+ * Retrofit service for the backend. Every endpoint is a POST, but all arguments travel as URL
+ * query parameters, not as a form body. Retrofit URL-encodes each value and leaves out any
+ * parameter passed as null, so a null String drops that key from the request. Paths have no
+ * leading slash, so they resolve against the path of the base URL.
+ */
+public interface MyApi {
+
+    /**
+     * Calling a method sends nothing. The request runs when the returned Observable is subscribed,
+     * and again for each new subscription.
+     */
+    @POST("lo/Dr")
+    Observable<LoginResponse> login(@Query("user_loginname") String userLoginName, @Query("type") String type,
+                                    @Query("key") String key, @Query("user_password") String userPassword);
+
+    /**
+     * Returns the same response type as login, so both sign-in paths can be handled alike by the
+     * caller.
+     */
+    @POST("lo/sjdl")
+    Observable<LoginResponse> loginByPhone(@Query("mobile") String mobile, @Query("type") String type,
+                                           @Query("key") String key, @Query("code") String code);
+
+    /**
+     * The two registration calls take identical arguments and differ only in path. The kind of
+     * account is chosen by which method is called, not by a parameter.
+     */
+    @POST("lo/getPtyhZc")
+    Observable<BaseResponse> registerNormal(@Query("user_loginname") String userLoginName, @Query("type") String type,
+                                            @Query("key") String key, @Query("user_password") String userPassword,
+                                            @Query("mobile") String mobile);
+
+    @POST("lo/getLsyhZc")
+    Observable<BaseResponse> registerLawyer(@Query("user_loginname") String userLoginName, @Query("type") String type,
+                                            @Query("key") String key, @Query("user_password") String userPassword,
+                                            @Query("mobile") String mobile);
+
+    @POST("lo/fsyzm")
+    Observable<BaseResponse> getVerificationCode(@Query("mobile") String mobile, @Query("type") String type,
+                                                 @Query("key") String key);
+
+    /**
+     * Identifies the account by mobile and code, while modifyPassword uses the login name and the
+     * old password. Both send the new password as xmm.
+     */
+    @POST("lo/lrmm")
+    Observable<BaseResponse> forgetPassword(@Query("mobile") String mobile, @Query("type") String type,
+                                            @Query("key") String key, @Query("xmm") String newPassword,
+                                            @Query("code") String code);
+
+    @POST("lo/xgmm")
+    Observable<BaseResponse> modifyPassword(@Query("user_loginname") String userLoginName, @Query("type") String type,
+                                            @Query("key") String key, @Query("omm") String oldPassword,
+                                            @Query("xmm") String newPassword);
+
+    @POST("flzx/getLsxxForm")
+    Observable<LawyerInfoResponse> getLawyerDetailInfo(@Query("userId") String userId, @Query("type") String type,
+                                                       @Query("key") String key, @Query("unid") String unid);
+
+    @POST("flzx/getZxlx")
+    Observable<LawyerGoodFiledResponse> getLawyerGoodField(@Query("userId") String userId, @Query("type") String type,
+                                                           @Query("key") String key);
+
+    /**
+     * pageSize and pageNo are primitive ints, so they are always sent. The String parameters such
+     * as title disappear from the URL when null.
+     */
+    @POST("flzx/getLsxxList")
+    Observable<LawyerListResponse> getLawyerList(@Query("userId") String userId, @Query("type") String type,
+                                                 @Query("key") String key, @Query("pageSize") int pageSize,
+                                                 @Query("pageNo") int pageNo, @Query("title") String title);
+
+    @POST("flzx/saveZxzx")
+    Observable<BaseResponse> saveConsultation(@Query("userId") String userId, @Query("type") String type,
+                                              @Query("key") String key, @Query("title") String title,
+                                              @Query("lxfs") String contactWay, @Query("zxlx") String consultationType,
+                                              @Query("content") String content, @Query("sfgk") String isPublic,
+                                              @Query("zdls_unid") String lawyerUnid, @Query("img") String img);
+
+    @POST("flzx/getZxzxForm")
+    Observable<ConsultationDetailResponse> getConsultationDetail(@Query("userId") String userId, @Query("type") String type,
+                                                                 @Query("key") String key, @Query("unid") String unid);
+
+    @POST("flzx/yhNGkList")
+    Observable<ConsultationListResponse> getNormalPrivacyConsultationList(@Query("userId") String userId,
+                                                                          @Query("type") String type,
+                                                                          @Query("key") String key,
+                                                                          @Query("pageSize") int pageSize,
+                                                                          @Query("pageNo") int pageNo,
+                                                                          @Query("title") String title);
+
+    @POST("flzx/yhGkList")
+    Observable<ConsultationListResponse> getNormalPublicConsultationList(@Query("userId") String userId,
+                                                                         @Query("type") String type,
+                                                                         @Query("key") String key,
+                                                                         @Query("pageSize") int pageSize,
+                                                                         @Query("pageNo") int pageNo,
+                                                                         @Query("title") String title);
+
+    /**
+     * Unlike the other consultation lists, this one takes no title parameter.
+     */
+    @POST("flzx/getGkzxList")
+    Observable<ConsultationListResponse> getAllPublicConsultationList(@Query("userId") String userId,
+                                                                      @Query("type") String type,
+                                                                      @Query("key") String key,
+                                                                      @Query("pageSize") int pageSize,
+                                                                      @Query("pageNo") int pageNo);
+
+    @POST("flzx/getLszxList")
+    Observable<ConsultationListResponse> getLawyerAnswerConsultationList(@Query("userId") String userId,
+                                                                         @Query("type") String type,
+                                                                         @Query("key") String key,
+                                                                         @Query("pageSize") int pageSize,
+                                                                         @Query("pageNo") int pageNo,
+                                                                         @Query("title") String title);
+
+    /**
+     * Sits under the lo/ prefix even though the other consultation calls use flzx/.
+     */
+    @POST("lo/getLspm")
+    Observable<ConsultationAnswerRankingResponse> getLawyerAnswerRankingStatistics(@Query("userId") String userId,
+                                                                                   @Query("type") String type,
+                                                                                   @Query("key") String key,
+                                                                                   @Query("pageSize") int pageSize,
+                                                                                   @Query("pageNo") int pageNo);
+
+    @POST("flzx/saveZxhf")
+    Observable<BaseResponse> saveConsultationReply(@Query("userId") String userId, @Query("type") String type,
+                                                   @Query("key") String key, @Query("unid") String unid,
+                                                   @Query("hfnr") String replyContent);
+
+    @POST("flzx/dhdList")
+    Observable<ConsultationListResponse> getWaitAnswerConsultationList(@Query("userId") String userId,
+                                                                       @Query("type") String type,
+                                                                       @Query("key") String key,
+                                                                       @Query("pageSize") int pageSize,
+                                                                       @Query("pageNo") int pageNo,
+                                                                       @Query("title") String title);
+
+    @POST("flzx/dqdList")
+    Observable<ConsultationListResponse> getWaitGrabConsultationList(@Query("userId") String userId,
+                                                                     @Query("type") String type,
+                                                                     @Query("key") String key,
+                                                                     @Query("pageSize") int pageSize,
+                                                                     @Query("pageNo") int pageNo,
+                                                                     @Query("title") String title);
+
+    @POST("flzx/qd")
+    Observable<BaseResponse> grabConsultation(@Query("userId") String userId, @Query("type") String type,
+                                              @Query("key") String key, @Query("unid") String unid);
+
+    @POST("flzx/getVideoList")
+    Observable<VideoListResponse> getVideoList(@Query("userId") String userId, @Query("type") String type,
+                                               @Query("key") String key, @Query("pageSize") int pageSize,
+                                               @Query("pageNo") int pageNo);
+
+    @POST("flzx/getVideoForm")
+    Observable<VideoDetailResponse> getVideoDetail(@Query("userId") String userId, @Query("type") String type,
+                                                   @Query("key") String key, @Query("unid") String unid);
+
+    @POST("lo/getUserInfo")
+    Observable<NormalOtherInfoResponse> getNormalOtherInfo(@Query("userId") String userId, @Query("type") String type,
+                                                           @Query("key") String key);
+
+    /**
+     * Returns a typed response, whereas saveLawyerOtherInfo only returns BaseResponse.
+     */
+    @POST("lo/saveUser")
+    Observable<SaveNormalOtherInfoResponse> saveNormalOtherInfo(@Query("userId") String userId, @Query("type") String type,
+                                                                @Query("key") String key, @Query("name") String name,
+                                                                @Query("yx") String yx, @Query("dh") String dh,
+                                                                @Query("img") String img);
+
+    /**
+     * All twelve fields go in the URL. A null value omits its key rather than sending an empty
+     * one.
+     */
+    @POST("lo/getLsyhXx")
+    Observable<BaseResponse> saveLawyerOtherInfo(@Query("userId") String userId, @Query("type") String type,
+                                                 @Query("key") String key, @Query("name") String name,
+                                                 @Query("yx") String yx, @Query("zyTc") String zyTc,
+                                                 @Query("zyzh_time") String zyzhTime, @Query("zyZh") String zyZh,
+                                                 @Query("ssLs") String ssLs, @Query("lxDh") String lxDh,
+                                                 @Query("lxDz") String lxDz, @Query("img") String img,
+                                                 @Query("files") String files);
+
+    @POST("lo/getLsInfo")
+    Observable<LawyerOtherInfoResponse> getLawyerOtherInfo(@Query("userId") String userId,
+                                                           @Query("type") String type, @Query("key") String key);
+
+    @POST("lo/getMessageList")
+    Observable<MessageListResponse> getMessageList(@Query("userId") String userId, @Query("type") String type,
+                                                   @Query("key") String key, @Query("pageSize") int pageSize,
+                                                   @Query("pageNo") int pageNo);
+
+    @POST("flzx/sytp")
+    Observable<AdListResponse> getAdList(@Query("userId") String userId, @Query("type") String type,
+                                         @Query("key") String key);
+
+    @POST("flzx/getDrgzList")
+    Observable<LawyerPopularizationRuleResponse> getLawyerPopularizationRule(@Query("userId") String userId,
+                                                                             @Query("type") String type,
+                                                                             @Query("key") String key);
+
+    @POST("flzx/pfdrPm")
+    Observable<LawyerPopularizationRankingResponse> getLawyerPopularizationRanking(@Query("userId") String userId,
+                                                                                   @Query("type") String type,
+                                                                                   @Query("key") String key,
+                                                                                   @Query("pageSize") int pageSize,
+                                                                                   @Query("pageNo") int pageNo);
+
+    /**
+     * Keyed by pUnid instead of userId, unlike most calls here.
+     */
+    @POST("lo/drPx")
+    Observable<BaseResponse> setPopularizationSelection(@Query("pUnid") String pUnid, @Query("type") String type,
+                                                        @Query("key") String key, @Query("drPx") String drPx);
+
+    /**
+     * jfs is a long, while confirmGameIntegral sends jf as an int. Only this call can carry
+     * amounts beyond the int range.
+     */
+    @POST("flzx/Jfdhcz")
+    Observable<IntegralExchangeResponse> integralExchange(@Query("userId") String userId, @Query("type") String type,
+                                                          @Query("key") String key, @Query("jfs") long integralAmount);
+
+    @POST("flzx/gbzx ")
+    Observable<BaseResponse> closeConsultation(@Query("userId") String userId, @Query("type") String type,
+                                               @Query("key") String key, @Query("unid") String unid);
+
+    @POST("lo/mrQd")
+    Observable<SignResponse> sign(@Query("userId") String userId, @Query("type") String type, @Query("key") String key);
+
+    @POST("lo/getFlcs ")
+    Observable<GetGameAboutInfoResponse> getGameAboutInfo(@Query("userId") String userId, @Query("type") String type,
+                                                          @Query("key") String key);
+
+    @POST("lo/tjjf ")
+    Observable<BaseResponse> confirmGameIntegral(@Query("userId") String userId, @Query("type") String type,
+                                                 @Query("key") String key, @Query("jf") int gameIntegral);
+
+    @POST("lo/getVersion")
+    Observable<CheckUpdateResponse> checkUpdate(@Query("userId") String userId, @Query("type") String type,
+                                                @Query("key") String key, @Query("bbh") String versionCode);
+
+    @Multipart
+    @POST("p/AppUploadService.AppUpload")
+    Observable<FileUploadResponse> uploadFile(@Query("pUnid") String pUnid, @Query("type") int type,
+                                              @Part MultipartBody.Part file);
+}

@@ -1,0 +1,24 @@
+package com.customer.xiangpu.model.request.home;
+
+import com.customer.xiangpu.model.request.BaseRequest;
+import com.customer.xiangpu.util.MD5KeyUtil;
+
+public class LawyerGoodFiledRequest extends BaseRequest {
+
+    private String userId;
+
+    public LawyerGoodFiledRequest(String userId) {
+        this.userId = userId;
+
+        this.setKey(MD5KeyUtil.getMD5Key(this.userId + "CLIENT_KEY_PLACEHOLDER"));
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+        this.setKey(MD5KeyUtil.getMD5Key(this.userId + "CLIENT_KEY_PLACEHOLDER"));
+    }
+}

@@ -1,0 +1,41 @@
+package com.customer.xiangpu.model.request.personal;
+
+import com.customer.xiangpu.model.request.BaseRequest;
+import com.customer.xiangpu.util.MD5KeyUtil;
+import com.customer.xiangpu.util.Util;
+
+public class LoginRequest extends BaseRequest {
+    private String username;
+    private String password;
+
+    public LoginRequest(String username, String password) {
+        this.username = Util.getUtf8EncodeString(username);
+        this.password = password;
+        setKey(MD5KeyUtil.getMD5Key(this.username + "YOUR_APP_KEY"));
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = Util.getUtf8EncodeString(username);
+        setKey(MD5KeyUtil.getMD5Key(this.username + "YOUR_APP_KEY"));
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString() + "," + "LoginRequest{" +
+                "username='" + username + '\'' +
+                ", password='" + password + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,30 @@
+package com.customer.xiangpu.model.request.personal;
+
+import com.customer.xiangpu.model.request.BaseRequest;
+import com.customer.xiangpu.util.MD5KeyUtil;
+
+public class SignRequest extends BaseRequest {
+
+    private String userId = "";
+
+    public SignRequest(String userId) {
+        this.userId = userId;
+        setKey(MD5KeyUtil.getMD5Key(this.userId + "YOUR_APP_KEY"));
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+        setKey(MD5KeyUtil.getMD5Key(this.userId + "YOUR_APP_KEY"));
+    }
+
+    @Override
+    public String toString() {
+        return super.toString() + "," + "SignRequest{" +
+                "userId='" + userId + '\'' +
+                '}';
+    }
+}

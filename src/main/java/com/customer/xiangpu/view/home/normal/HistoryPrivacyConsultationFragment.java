@@ -1,0 +1,308 @@
+package com.customer.xiangpu.view.home.normal;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.customer.xiangpu.R;
+import com.customer.xiangpu.api.ApiRetrofit;
+import com.customer.xiangpu.model.ConsultationModel;
+import com.customer.xiangpu.model.CustomerState;
+import com.customer.xiangpu.model.request.home.CloseConsultationRequest;
+import com.customer.xiangpu.model.request.home.ConsultationListRequest;
+import com.customer.xiangpu.model.response.BaseResponse;
+import com.customer.xiangpu.model.response.home.ConsultationListResponse;
+import com.customer.xiangpu.view.home.ConsultationDetailActivity;
+import com.customer.xiangpu.view.home.OnCommonClickListener;
+import com.customer.xiangpu.view.home.adapter.HistoryConsultationAdapter;
+import com.customer.xiangpu.widget.SelfSmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.Subject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the user's normal privacy consultation history 20 rows per page, with pull to refresh,
+ * load more, closing a consultation from a row and opening its detail screen.
+ */
+public class HistoryPrivacyConsultationFragment extends Fragment {
+
+    private static final String TAG = HistoryPrivacyConsultationFragment.class.getSimpleName(); // 标签
+
+    /**
+     * Built once in onCreate and handed to the adapter by reference, so it is only changed in
+     * place with clear and addAll; assigning a new list would leave the adapter showing the old
+     * one.
+     */
+    private List<ConsultationModel> mConsultationModelList; // 咨询详情数据列表
+    private HistoryConsultationAdapter mAdapter; // 历史咨询适配器
+    /**
+     * Set by the listener just before each request; the response handler reads it to choose
+     * between clearing the list and finishing the refresh, or appending and finishing load more.
+     */
+    private boolean mIsRefresh = true; // 是否刷新
+    /**
+     * Row whose close request is pending; the success handler marks this index, so the list must
+     * not be reordered before the response arrives.
+     */
+    private int mGrabPosition; // 结束咨询的条目位置
+
+    // 布局控件
+    private SelfSmartRefreshLayout mRefreshLayout;
+    private ListView mListView; // 列表视图
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created here, before onCreateView, so the adapter built in initPageView gets a non-null
+        // list.
+        mConsultationModelList = new ArrayList<>();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_history_privacy_consultation, container, false);
+        initPageView(view);
+        // Starts the first load through onRefresh, which works only because initPageView has
+        // already set the listener.
+        mRefreshLayout.autoRefresh();
+        return view;
+    }
+
+    // 初始化页面
+    private void initPageView(View view) {
+        mRefreshLayout = (SelfSmartRefreshLayout) view.findViewById(R.id.refresh_layout);
+        mRefreshLayout.setOnRefreshLoadmoreListener(mOnRefreshLoadMoreListener);
+
+        mListView = (ListView) view.findViewById(R.id.list_view);
+        mAdapter = new HistoryConsultationAdapter(getActivity(), mConsultationModelList,
+                0, mOnCommonClickListener);
+        mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(mOnItemClickListener);
+    }
+
+    // fragment加载
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    // fragment暂停
+    @Override
+    public void onPause() {
+        Log.i(TAG, "onResume");
+        super.onPause();
+    }
+
+    // fragment销毁
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    // 获取普通隐私咨询数据列表
+    private void getPrivacyConsultationList(int eachPageQuantity, int pageIndex) {
+        // Page indexes start at 1; the user id is read from CustomerState on every call.
+        ConsultationListRequest request = new ConsultationListRequest(
+                CustomerState.getInstance().getUserId(), eachPageQuantity, pageIndex, "");
+        Log.i(TAG, "request -- " + request.toString());
+        // The request runs on the io scheduler and results come back on the main thread, because
+        // onNext touches the list, the adapter and the refresh layout.
+        ApiRetrofit.getInstance().getNormalPrivacyConsultationList(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subject<ConsultationListResponse>() {
+                    @Override
+                    protected void subscribeActual(Observer<? super ConsultationListResponse> observer) {}
+
+                    @Override
+                    public boolean hasObservers() {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean hasThrowable() {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean hasComplete() {
+                        return false;
+                    }
+
+                    @Override
+                    public Throwable getThrowable() {
+                        return null;
+                    }
+
+                    @Override
+                    public void onSubscribe(@NonNull Disposable d) {}
+
+                    @Override
+                    public void onNext(@NonNull ConsultationListResponse consultationListResponse) {
+                        Log.i(TAG, "response -- " + consultationListResponse.toString());
+                        // Only a result of "1" counts as success; any other result shows
+                        // loading_fail and leaves the list as it was.
+                        if (TextUtils.equals(consultationListResponse.getResult(), "1")) {
+                            // A refresh reloads page 1, so old rows are cleared first; load more
+                            // appends to the rows already shown.
+                            if (mIsRefresh) {
+                                mRefreshLayout.finishRefresh();
+                                mConsultationModelList.clear();
+                            } else {
+                                mRefreshLayout.finishLoadmore();
+                            }
+
+                            mConsultationModelList.addAll(consultationListResponse.getConsultationModelList());
+                            mAdapter.notifyDataSetChanged();
+                            // Load more stays on until the local row count equals the server's
+                            // total. With a total of 45 it stays on at 20 and 40 rows and turns
+                            // off at 45.
+                            if (mConsultationModelList.size() == consultationListResponse.getCount()) {
+                                mRefreshLayout.setEnableLoadmore(false);
+                            } else {
+                                mRefreshLayout.setEnableLoadmore(true);
+                            }
+
+                            // Checked after the merge, so the toast appears only when the whole
+                            // list is empty, not when a later page adds nothing.
+                            if (mConsultationModelList.size() == 0) {
+                                Toast.makeText(getActivity(), R.string.no_data, Toast.LENGTH_SHORT).show();
+                            }
+                        } else {
+                            Toast.makeText(getActivity(), R.string.loading_fail, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        // A network error only stops the spinner; the rows already loaded are
+                        // kept.
+                        if (mIsRefresh) {
+                            mRefreshLayout.finishRefresh();
+                        } else {
+                            mRefreshLayout.finishLoadmore();
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {}
+                });
+    }
+
+    // 结束咨询
+    private void closeConsultation(String id) {
+        CloseConsultationRequest request = new CloseConsultationRequest(CustomerState.getInstance().getUserId(), id);
+        ApiRetrofit.getInstance().closeConsultation(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subject<BaseResponse>() {
+                    @Override
+                    protected void subscribeActual(Observer<? super BaseResponse> observer) {}
+
+                    @Override
+                    public boolean hasObservers() {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean hasThrowable() {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean hasComplete() {
+                        return false;
+                    }
+
+                    @Override
+                    public Throwable getThrowable() {
+                        return null;
+                    }
+
+                    @Override
+                    public void onSubscribe(@NonNull Disposable d) {}
+
+                    @Override
+                    public void onNext(@NonNull BaseResponse baseResponse) {
+                        Log.i(TAG, "response -- " + baseResponse.toString());
+                        if (TextUtils.equals(baseResponse.getResult(), "1")) {
+                            Toast.makeText(getActivity(), R.string.close_consultation_success, Toast.LENGTH_SHORT).show();
+                            // On success the status of only the local row is changed and the list
+                            // is not reloaded.
+                            mConsultationModelList.get(mGrabPosition).setStatus("已结束");
+                            mAdapter.notifyDataSetChanged();
+                        } else {
+                            Toast.makeText(getActivity(), R.string.close_consultation_failed, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        Toast.makeText(getActivity(), R.string.close_consultation_failed, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onComplete() {}
+                });
+    }
+
+    private final OnRefreshLoadmoreListener mOnRefreshLoadMoreListener = new OnRefreshLoadmoreListener() {
+        @Override
+        public void onLoadmore(RefreshLayout refreshlayout) {
+            mIsRefresh = false;
+            // The page index is derived from the rows already loaded. At 40 rows it is 40 / 20 + 1
+            // = 3; at 45 rows integer division also gives 3.
+            int eachPageQuantity = 20;
+            int pageIndex = mConsultationModelList.size() / eachPageQuantity + 1;
+            getPrivacyConsultationList(eachPageQuantity, pageIndex);
+        }
+
+        @Override
+        public void onRefresh(RefreshLayout refreshlayout) {
+            // A refresh always restarts at page 1 with the same page size of 20.
+            mIsRefresh = true;
+            int eachPageQuantity = 20;
+            int pageIndex = 1;
+            getPrivacyConsultationList(eachPageQuantity, pageIndex);
+        }
+    };
+
+    // 通用点击接口
+    private final OnCommonClickListener mOnCommonClickListener = new OnCommonClickListener() {
+        @Override
+        public void onCommonClick(int position) {
+            // Saved so the close response can find the row it belongs to.
+            mGrabPosition = position;
+            closeConsultation(mConsultationModelList.get(position).getId());
+        }
+    };
+
+    private final AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // Passes the consultation id and its current status as extras named "consultationId"
+            // and "status".
+            Intent intent = new Intent(getActivity(), ConsultationDetailActivity.class);
+            intent.putExtra("consultationId", mConsultationModelList.get(position).getId());
+            intent.putExtra("status", mConsultationModelList.get(position).getStatus());
+            startActivity(intent);
+        }
+    };
+}

@@ -1,0 +1,130 @@
+package com.customer.xiangpu.view.personal;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.customer.xiangpu.R;
+import com.customer.xiangpu.api.ApiRetrofit;
+import com.customer.xiangpu.base.BaseActivity;
+import com.customer.xiangpu.model.CustomerState;
+import com.customer.xiangpu.model.request.personal.ModifyPasswordRequest;
+import com.customer.xiangpu.model.response.BaseResponse;
+import com.customer.xiangpu.util.SharedPreferencesUtil;
+import com.customer.xiangpu.util.TDesUtil;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.Subject;
+
+public class ModifyPasswordActivity extends BaseActivity {
+
+    private static final String TAG = ModifyPasswordActivity.class.getSimpleName();
+
+    private EditText mOldPassword;
+    private EditText mNewPassword;
+    private Button mConfirm;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setPageView(R.layout.activity_modify_pwd);
+        initTopView();
+        initPageView();
+    }
+
+    private void initTopView() {
+        this.mTitle.setText(R.string.title_activity_modify_pwd);
+        this.mOption.setVisibility(View.INVISIBLE);
+    }
+
+    private void initPageView() {
+        this.mOldPassword = (EditText) findViewById(R.id.old_password);
+        this.mNewPassword = (EditText) findViewById(R.id.new_password);
+        this.mConfirm = (Button) findViewById(R.id.confirm);
+        this.mConfirm.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (ModifyPasswordActivity.this.checkInput()) {
+                    ModifyPasswordActivity.this.modifyPwd();
+                }
+            }
+        });
+    }
+
+    private boolean checkInput() {
+        boolean valid;
+        String oldPwd = this.mOldPassword.getEditableText().toString();
+        String newPwd = this.mNewPassword.getEditableText().toString();
+        if (TextUtils.isEmpty(oldPwd)) {
+            Toast.makeText(this, R.string.modify_original_pwd_hint, 0).show();
+            valid = false;
+        } else if (TextUtils.isEmpty(newPwd)) {
+            Toast.makeText(this, R.string.modify_new_pwd_hint, 0).show();
+            valid = false;
+        } else if (TextUtils.equals(SharedPreferencesUtil.getPassword(this), oldPwd)) {
+            valid = true;
+        } else {
+            Toast.makeText(this, R.string.modify_original_pwd_error, 0).show();
+            valid = false;
+        }
+        return valid;
+    }
+
+    private void modifyPwd() {
+        showProgressDialog(R.string.modifying, null);
+        final String oldPwd = this.mOldPassword.getEditableText().toString();
+        final String newPwd = this.mNewPassword.getEditableText().toString();
+        ModifyPasswordRequest request = new ModifyPasswordRequest();
+        request.setUsername(CustomerState.getInstance().getUserName());
+        request.setOldPassword(TDesUtil.encode(oldPwd));
+        request.setNewPassword(TDesUtil.encode(newPwd));
+        ApiRetrofit.getInstance().modifyPassword(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subject<BaseResponse>() {
+            protected void subscribeActual(Observer<? super BaseResponse> observer) {
+            }
+
+            public boolean hasObservers() {
+                return false;
+            }
+
+            public boolean hasThrowable() {
+                return false;
+            }
+
+            public boolean hasComplete() {
+                return false;
+            }
+
+            public Throwable getThrowable() {
+                return null;
+            }
+
+            public void onSubscribe(@NonNull Disposable d) {
+            }
+
+            public void onNext(@NonNull BaseResponse baseResponse) {
+                Log.i(ModifyPasswordActivity.TAG, "response -- " + baseResponse.toString());
+                ModifyPasswordActivity.this.hideProgressDialog();
+                if (TextUtils.equals(baseResponse.getResult(), "1")) {
+                    Toast.makeText(ModifyPasswordActivity.this, R.string.toast_modify_success, 0).show();
+                    SharedPreferencesUtil.setPassword(ModifyPasswordActivity.this, newPwd);
+                    ModifyPasswordActivity.this.finish();
+                    return;
+                }
+                Toast.makeText(ModifyPasswordActivity.this, R.string.toast_modify_failed, 0).show();
+            }
+
+            public void onError(@NonNull Throwable e) {
+                ModifyPasswordActivity.this.hideProgressDialog();
+            }
+
+            public void onComplete() {
+            }
+        });
+    }
+}
