@@ -8,7 +8,10 @@ public class ApiUrl {
 
     private static final String PORT = "80";
 
-    public static final String BASE_URL = "http://203.0.113.10:9105/flzx/p/face/";
+    /**
+     * The system property xiangpu.base_url, where it is set, points the app at another backend.
+     */
+    public static final String BASE_URL = System.getProperty("xiangpu.base_url", "http://203.0.113.10:9105/flzx/p/face/");
 
 
     /**

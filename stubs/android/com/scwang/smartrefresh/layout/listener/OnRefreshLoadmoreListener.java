@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the SmartRefreshLayout 1.0.x pull-to-refresh library, which no registry serves:
+ * called when a refresh or a load-more starts.
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshLoadmoreListener extends OnRefreshListener {
+
+    void onLoadmore(RefreshLayout refreshlayout);
+}
