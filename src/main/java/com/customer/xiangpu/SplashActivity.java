@@ -197,7 +197,7 @@ public class SplashActivity extends Activity {
 
     private void startMainActivity() {
 
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, SharedPreferencesUtil.isFirstOpenApp(this) ? WelcomeGuideActivity.class : MainActivity.class));
         finish();
     }
 

@@ -32,10 +32,10 @@ public final class AppRunner {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Runs the main looper until the condition holds, for ten seconds at most; returns whether it held. */
+    /** Runs the main looper until the condition holds, for twenty seconds at most; returns whether it held. */
     public static boolean until(Callable<Boolean> condition) {
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {

@@ -131,5 +131,6 @@ public class CustomerState {
         this.integralRanking = null;
         this.talentGrade = null;
         this.talentSelectFlag = false;
+        this.examined = false;
     }
 }

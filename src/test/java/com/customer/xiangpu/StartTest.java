@@ -1,0 +1,48 @@
+package com.customer.xiangpu;
+
+import android.app.Activity;
+import android.app.Fragment;
+
+import com.customer.xiangpu.model.CustomerState;
+import com.customer.xiangpu.view.home.HomeFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+
+        CustomerState.getInstance().clear();
+    }
+
+    @Test
+    public void firstOpenShowsTheGuideThenTheHomePage() {
+
+        Activity splash = AppRunner.launch(SplashActivity.class);
+        AppRunner.run(1500);
+        Activity guide = AppRunner.follow(splash);
+        assertTrue(guide instanceof WelcomeGuideActivity);
+
+        guide.findViewById(R.id.button).performClick();
+        Activity main = AppRunner.follow(guide);
+        AppRunner.run(500);
+        assertTrue(main instanceof MainActivity);
+        Fragment home = main.getFragmentManager().findFragmentById(R.id.content);
+        assertTrue(home instanceof HomeFragment);
+        assertTrue(home.isVisible());
+        assertTrue(AppRunner.visibleTexts(main).contains("首页"));
+
+        // the guide is shown once only
+        Activity again = AppRunner.launch(SplashActivity.class);
+        AppRunner.run(1500);
+        assertEquals(MainActivity.class, AppRunner.follow(again).getClass());
+    }
+}
