@@ -22,14 +22,14 @@ public final class AppRunner {
 
     private AppRunner() {}
 
-    /** Runs the main looper (its clock and its posted work) for about the given time. */
+    /** Runs the main looper (its clock and its posted work) for at least the given time, on its clock and on the wall's. */
     public static void run(long millis) {
 
         long end = System.currentTimeMillis() + millis;
-        do {
+        for (long step = 0; step < millis || System.currentTimeMillis() < end; step += 100) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             sleep();
-        } while (System.currentTimeMillis() < end);
+        }
     }
 
     /** Runs the main looper until the condition holds, for twenty seconds at most; returns whether it held. */
