@@ -99,10 +99,10 @@ public class UnityPlayerActivity extends Activity {
             Random random = new Random();
             int[] indexs = {-1,-1,-1};
             for(int i=0;i<3;i++){
-                int index = random.nextInt(gameQuestionList.size()-1);
+                int index = random.nextInt(gameQuestionList.size());
                 if(i>0){
                     while(((indexs[0] == -1||indexs[1]==-1)||(indexs[0]==index || indexs[1]==index)) && (!(indexs[0]!=-1&indexs[0]!=index))){
-                        index = random.nextInt(gameQuestionList.size()-1);
+                        index = random.nextInt(gameQuestionList.size());
                     }
                     GameQuestion gameQuestion = gameQuestionList.get(index);
                     stringBuffer.append(",").append(gameQuestion.getNames()).append(",")

@@ -60,7 +60,6 @@ public class GameFragment extends BaseFragment {
         if (SharedPreferencesUtil.getGameQuestion(getActivity()).size() == 0) {
             getGameAboutInfo();
         }
-        uploadGameScore();
     }
 
     @Override
