@@ -182,7 +182,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         hideProgressDialog();
                         if (TextUtils.equals(baseResponse.getResult(), "1")) {
                             mCountDownTimer.start();
-                            Toast.makeText(ForgetPwdActivity.this, R.string.toast_get_fail, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ForgetPwdActivity.this, R.string.toast_get_success, Toast.LENGTH_SHORT).show();
                         } else {
                             mCountDownTimer.cancel();
                             Toast.makeText(ForgetPwdActivity.this, TextUtils.isEmpty(baseResponse.getErrorMessage()) ? getResources().getString(R.string.toast_get_fail) : baseResponse.getErrorMessage(), Toast.LENGTH_SHORT).show();

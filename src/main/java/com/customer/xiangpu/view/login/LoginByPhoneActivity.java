@@ -202,7 +202,7 @@ public class LoginByPhoneActivity extends BaseActivity {
                     hideProgressDialog();
                     if (TextUtils.equals(baseResponse.getResult(), "1")) {
                         mCountDownTimer.start();
-                        Toast.makeText(LoginByPhoneActivity.this, R.string.toast_get_fail, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LoginByPhoneActivity.this, R.string.toast_get_success, Toast.LENGTH_SHORT).show();
                     } else {
                         mCountDownTimer.cancel();
                         // Prefers the server's error message. TextUtils.isEmpty treats null as

@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.customer.xiangpu.R;
 import com.customer.xiangpu.api.ApiRetrofit;
 import com.customer.xiangpu.base.BaseActivity;
-import com.customer.xiangpu.model.CustomerState;
 import com.customer.xiangpu.model.request.personal.ModifyPasswordRequest;
 import com.customer.xiangpu.model.response.BaseResponse;
 import com.customer.xiangpu.util.SharedPreferencesUtil;
@@ -81,7 +80,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         final String oldPwd = this.mOldPassword.getEditableText().toString();
         final String newPwd = this.mNewPassword.getEditableText().toString();
         ModifyPasswordRequest request = new ModifyPasswordRequest();
-        request.setUsername(CustomerState.getInstance().getUserName());
+        request.setUsername(SharedPreferencesUtil.getUsername(this));
         request.setOldPassword(TDesUtil.encode(oldPwd));
         request.setNewPassword(TDesUtil.encode(newPwd));
         ApiRetrofit.getInstance().modifyPassword(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subject<BaseResponse>() {
