@@ -48,7 +48,6 @@ public class MainScreenTest {
         main.onBackPressed();
         assertToast(R.string.exit);
         assertFalse(main.isFinishing());
-        AppRunner.run(500);
         main.onBackPressed();
         assertTrue(main.isFinishing());
         assertFalse(CustomerState.getInstance().isLogin());
