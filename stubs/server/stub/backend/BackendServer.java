@@ -41,6 +41,7 @@ public final class BackendServer {
     public static final String API_PATH = "/flzx/p/face/";
     private static final String UPLOAD = "p/AppUploadService.AppUpload";
     private static final String UPLOAD_PART = "upload";
+    private static final String[] UPLOAD_FOLDERS = {"header", "attachment", "consultation"};
 
     private static volatile BackendServer running;
 
@@ -179,6 +180,11 @@ public final class BackendServer {
         if (!backend.knowsUser(query.get("pUnid"))) {
             return Backend.fail("请先登录");
         }
+        // The type (FileUploadRequest's 0 header, 1 attachment, 2 consultation) picks the folder.
+        int type = new Backend.Query(query).integer("type", -1);
+        if (type < 0 || type >= UPLOAD_FOLDERS.length) {
+            return Backend.fail("上传失败：文件类型不正确");
+        }
         String boundary = boundary(headers.getFirst("Content-Type"));
         if (boundary == null) {
             return Backend.fail("上传失败：请求不是multipart格式");
@@ -199,7 +205,7 @@ public final class BackendServer {
                 if (content.length == 0) {
                     return Backend.fail("上传失败：文件为空");
                 }
-                String id = nextFile.getAndIncrement() + extension(headerParam(partHeaders, "filename"));
+                String id = UPLOAD_FOLDERS[type] + "/" + nextFile.getAndIncrement() + extension(headerParam(partHeaders, "filename"));
                 files.put(id, new StoredFile(content, contentType(partHeaders)));
                 Map<String, Object> answer = new HashMap<String, Object>();
                 answer.put("result", "1");

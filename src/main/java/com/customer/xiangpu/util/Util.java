@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -78,6 +80,9 @@ public class Util {
         String data = null;
         if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
             data = uri.getPath();
+        } else if ("com.customer.xiangpu.fileProvider".equals(uri.getAuthority()) && uri.getPath().startsWith("/external/")) {
+            // 本应用 FileProvider（拍照）的 Uri 没有 DATA 列，其 external 根即外部存储（res/xml/file_paths.xml）
+            data = new File(Environment.getExternalStorageDirectory(), uri.getPath().substring("/external/".length())).getPath();
         } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             Cursor cursor = context.getContentResolver().query(uri,
                     new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);

@@ -611,10 +611,10 @@ public class LawyerImproveActivity extends BaseActivity {
      * message shows at a time.
      */
     private boolean checkInput() {
-        // A header is required: either one already on record in the shared user state or one
-        // uploaded in this session.
+        // A header is required: one already on record in the shared user state, one uploaded in
+        // this session, or a picked one (mUserPic) that the save uploads first.
         if (TextUtils.isEmpty(CustomerState.getInstance().getHeaderUrl()) &&
-                TextUtils.isEmpty(mHeaderUrl)) {
+                TextUtils.isEmpty(mHeaderUrl) && mUserPic == null) {
             Toast.makeText(this, R.string.personal_lawyer_info_upload_header,
                     Toast.LENGTH_SHORT).show();
             return false;
@@ -999,7 +999,7 @@ public class LawyerImproveActivity extends BaseActivity {
         builder.addFormDataPart("upload", file.getName(), requestBody);
 
         FileUploadRequest request = new FileUploadRequest(CustomerState.getInstance().getUserId(),
-                TYPE_HEADER, builder.build().part(0));
+                FileUploadRequest.TYPE_ATTACHMENT, builder.build().part(0));
 
         ApiRetrofit.getInstance().uploadFile(request)
                 .subscribeOn(Schedulers.io())

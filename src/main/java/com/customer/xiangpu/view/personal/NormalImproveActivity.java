@@ -383,11 +383,11 @@ public class NormalImproveActivity extends BaseActivity {
      */
     private boolean checkInput() {
         boolean result = false;
-        // The header check passes if a header URL is already stored in CustomerState or one was
-        // uploaded in this activity. A picked but not yet uploaded mUserPic does not count. The
+        // The header check passes if a header URL is already stored in CustomerState, one was
+        // uploaded in this activity, or a picked mUserPic waits to be uploaded on save. The
         // checks run in the order header, name, email, phone. The first failure shows a toast and
         // ends the check with false.
-        if (!TextUtils.isEmpty(CustomerState.getInstance().getHeaderUrl()) || !TextUtils.isEmpty(mHeaderUrl)) {
+        if (!TextUtils.isEmpty(CustomerState.getInstance().getHeaderUrl()) || !TextUtils.isEmpty(mHeaderUrl) || mUserPic != null) {
             String userName = mName.getEditableText().toString();
             if (!TextUtils.isEmpty(userName)) {
                 String mail = mEmail.getEditableText().toString();
