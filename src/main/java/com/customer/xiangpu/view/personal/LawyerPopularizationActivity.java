@@ -107,8 +107,8 @@ public class LawyerPopularizationActivity extends BaseActivity {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Under this method's signature, pageNo is 20 and pageSize is 1.
-                getLawyerPopularizationRanking(20, 1);
+                // The first page, 20 rows (pageNo, pageSize).
+                getLawyerPopularizationRanking(1, 20);
             }
         });
         mListView = (ListView) findViewById(R.id.list_view);
