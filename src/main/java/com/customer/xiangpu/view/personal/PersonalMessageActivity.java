@@ -142,14 +142,6 @@ public class PersonalMessageActivity extends BaseActivity {
                 } else {
                     mRefreshLayout.finishLoadmore();
                 }
-                // Fills the list with placeholder entries when the request fails
-                for (int i = 0; i < 10; i++) {
-                    MessageModel m = new MessageModel();
-                    m.setTitle("测试数据" + i);
-                    m.setTime("2017-09-10 20:37:23");
-                    mMessageModelList.add(m);
-                }
-                mAdapter.notifyDataSetChanged();
             }
 
             @Override
