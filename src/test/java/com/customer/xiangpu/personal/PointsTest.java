@@ -18,6 +18,7 @@ import com.customer.xiangpu.model.request.personal.PopularizationSelectionReques
 import com.customer.xiangpu.view.personal.IntegralExchangeActivity;
 import com.customer.xiangpu.view.personal.LawyerPopularizationActivity;
 import com.customer.xiangpu.view.personal.LawyerPopularizationRuleActivity;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +87,10 @@ public class PointsTest {
         LawyerPopularizationRankingModel first = (LawyerPopularizationRankingModel) list.getAdapter().getItem(0);
         assertEquals(user.name, first.getUsername());
         assertEquals("普法达人", first.getTalentGrade());
+        int shown = list.getAdapter().getCount();
+        ((RefreshLayout) ranking.findViewById(R.id.refresh_layout)).autoRefresh();
+        AppRunner.run(1000);
+        assertEquals(shown, list.getAdapter().getCount());
 
         ranking.findViewById(R.id.option).performClick();
         Activity rules = AppRunner.follow(ranking);

@@ -162,12 +162,12 @@ public class LawyerPopularizationActivity extends BaseActivity {
                     Log.i(TAG, "response -- " + lawyerPopularizationRankingResponse.toString());
                     mRefreshLayout.finishRefresh();
                     if (TextUtils.equals(lawyerPopularizationRankingResponse.getResult(), "1")) {
-                        // Results are appended without clearing, so each refresh adds to the
-                        // entries already shown. getRankingList must not be null here, or addAll
-                        // throws a NullPointerException.
+                        // Each refresh replaces the entries shown. getRankingList must not be null
+                        // here, or addAll throws a NullPointerException.
+                        mRankingModelList.clear();
                         mRankingModelList.addAll(lawyerPopularizationRankingResponse.getRankingList());
                         mAdapter.notifyDataSetChanged();
-                        // no_data appears only when the list is still empty after appending.
+                        // no_data appears only when the list is empty.
                         if (mRankingModelList.size() == 0) {
                             Toast.makeText(LawyerPopularizationActivity.this, R.string.no_data, Toast.LENGTH_SHORT).show();
                         }
