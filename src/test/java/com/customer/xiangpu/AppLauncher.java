@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command (see README): launches SplashActivity as the launcher does, runs the main looper
- * and prints each screen the app reaches with its visible texts.
+ * and prints each screen the app reaches with its visible texts (tapping through the first open's guide).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -20,6 +20,10 @@ public class AppLauncher {
         while (activity != null) {
             AppRunner.run(Long.getLong("xiangpu.run_millis", 5000));
             System.out.println("== " + activity.getClass().getSimpleName() + ": " + AppRunner.visibleTexts(activity));
+            if (activity instanceof WelcomeGuideActivity) {
+                // the first open's guide waits for its button, as a new user taps it
+                activity.findViewById(R.id.button).performClick();
+            }
             activity = AppRunner.follow(activity);
         }
     }
