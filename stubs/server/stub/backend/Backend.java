@@ -587,6 +587,7 @@ final class Backend {
         List<Map<String, Object>> replies = new ArrayList<Map<String, Object>>();
         for (Reply reply : consultation.replies) {
             Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("ls_unid", reply.lawyer.unid);
             row.put("imgUrl", url(reply.lawyer.imgUrl));
             row.put("user_name", reply.lawyer.displayName());
             row.put("ssLs", reply.lawyer.ssLs);

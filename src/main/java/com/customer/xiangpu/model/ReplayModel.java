@@ -5,6 +5,9 @@ import com.google.gson.annotations.SerializedName;
 //咨询回复
 public class ReplayModel {
 
+    //回复律师id
+    @SerializedName("ls_unid")
+    private String lawyerId;
     //回复律师头像
     @SerializedName("imgUrl")
     private String headerUrl;
@@ -20,6 +23,10 @@ public class ReplayModel {
     //回复时间
     @SerializedName("cjsj")
     private String time;
+
+    public String getLawyerId() {
+        return lawyerId;
+    }
 
     public String getHeaderUrl() {
         return headerUrl;

@@ -76,7 +76,7 @@ public class ConsultationReplayAdapter extends BaseAdapter {
                     // screen; otherwise the login screen opens.
                     if (CustomerState.getInstance().isLogin()){
                         Intent intent=new Intent(mContext, OnlineConsultationActivity.class);
-                        intent.putExtra("lawyerId",replayModel.getUsername());
+                        intent.putExtra("lawyerId",replayModel.getLawyerId());
                         intent.putExtra("lawyerName",replayModel.getUsername());
                         mContext.startActivity(intent);
                     }else {
