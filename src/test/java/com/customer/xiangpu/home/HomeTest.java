@@ -1,0 +1,144 @@
+package com.customer.xiangpu.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.customer.xiangpu.AppRunner;
+import com.customer.xiangpu.MainActivity;
+import com.customer.xiangpu.R;
+import com.customer.xiangpu.model.CustomerState;
+import com.customer.xiangpu.view.home.AllPublicConsultationActivity;
+import com.customer.xiangpu.view.home.ConsultationDetailActivity;
+import com.customer.xiangpu.view.home.lawyer.ConsultationAnswerRankingStatisticsActivity;
+import com.customer.xiangpu.view.home.lawyer.LawyerAnswerConsultationActivity;
+import com.customer.xiangpu.view.home.lawyer.WaitAnswerConsultationActivity;
+import com.customer.xiangpu.view.home.lawyer.WaitGrabConsultationActivity;
+import com.customer.xiangpu.view.home.normal.HistoryConsultationActivity;
+import com.customer.xiangpu.view.home.normal.LawyerSearchActivity;
+import com.customer.xiangpu.view.home.normal.OnlineConsultationActivity;
+import com.customer.xiangpu.view.login.LoginActivity;
+import com.welberel.ds.SharedPreferencesUtil;
+import com.welberel.ds.UnityPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Before
+    public void setUp() {
+        CustomerState.getInstance().clear();
+    }
+
+    @Test
+    public void adsTurnByThemselvesWithDotsAndOpenConsultationOrTheGame() {
+        Activity main = AppRunner.launch(MainActivity.class);
+        final ViewPager pager = main.findViewById(R.id.view_pager);
+        assertTrue(AppRunner.until(() -> pager.getAdapter().getCount() == 4));
+        assertTrue(AppRunner.until(() -> pager.getCurrentItem() == 1));
+
+        // one dot a page, the current one filled
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 40, Bitmap.Config.ARGB_8888));
+        main.findViewById(R.id.pager_indicator).draw(canvas);
+        ShadowLegacyCanvas dots = Shadow.extract(canvas);
+        assertEquals(4, dots.getCirclePaintHistoryCount());
+        assertEquals(Paint.Style.FILL, dots.getDrawnCircle(1).paint.getStyle());
+        assertEquals(Paint.Style.STROKE, dots.getDrawnCircle(0).paint.getStyle());
+
+        page(pager, 0).performClick();
+        assertStarted(main, OnlineConsultationActivity.class);
+        page(pager, 2).performClick();
+        assertStarted(main, OnlineConsultationActivity.class);
+        page(pager, 1).performClick();
+        assertStarted(main, UnityPlayerActivity.class);
+        assertTrue(AppRunner.until(() -> SharedPreferencesUtil.getGameQuestion(main).size() == 6));
+    }
+
+    @Test
+    public void listsTheNewestPublicConsultationsWithTheirTotal() {
+        String asker = Given.account(false);
+        String askerId = Given.idOf(asker);
+        for (int i = 1; i <= 21; i++) {
+            Given.consultation(askerId, asker + "问" + i, true, null, "");
+        }
+        Given.consultation(askerId, asker + "私密", false, null, "");
+
+        Activity main = AppRunner.launch(MainActivity.class);
+        final ListView list = main.findViewById(R.id.list_view);
+        final TextView total = main.findViewById(R.id.consultation_number);
+        assertTrue(AppRunner.until(() -> list.getAdapter().getCount() == 21)); // 20 rows and the footer
+        assertEquals(asker + "问21", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.question)).getText().toString());
+        int count = Integer.parseInt(total.getText().toString().replaceAll("\\D", ""));
+        assertTrue(total.getText().toString(), count >= 21);
+
+        list.performItemClick(null, 0, 0);
+        assertStarted(main, ConsultationDetailActivity.class);
+        main.findViewById(R.id.footer_layout).performClick();
+        assertStarted(main, AllPublicConsultationActivity.class);
+    }
+
+    @Test
+    public void entriesNeedLoginAndDifferForLawyers() {
+        Activity main = AppRunner.launch(MainActivity.class);
+        for (int entry : new int[]{R.id.online_consultation, R.id.history_consultation, R.id.lawyer_search}) {
+            main.findViewById(entry).performClick();
+            assertStarted(main, LoginActivity.class);
+        }
+
+        Given.logIn(Given.account(false));
+        main = AppRunner.launch(MainActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.normal_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.lawyer_layout).getVisibility());
+        main.findViewById(R.id.online_consultation).performClick();
+        assertStarted(main, OnlineConsultationActivity.class);
+        main.findViewById(R.id.history_consultation).performClick();
+        assertStarted(main, HistoryConsultationActivity.class);
+        main.findViewById(R.id.lawyer_search).performClick();
+        assertStarted(main, LawyerSearchActivity.class);
+
+        CustomerState.getInstance().clear();
+        Given.logIn(Given.account(true));
+        main = AppRunner.launch(MainActivity.class);
+        assertEquals(View.GONE, main.findViewById(R.id.normal_layout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lawyer_layout).getVisibility());
+        main.findViewById(R.id.wait_grab_answer).performClick();
+        assertStarted(main, WaitGrabConsultationActivity.class);
+        main.findViewById(R.id.wait_answer).performClick();
+        assertStarted(main, WaitAnswerConsultationActivity.class);
+        main.findViewById(R.id.all_consultation).performClick();
+        assertStarted(main, LawyerAnswerConsultationActivity.class);
+        main.findViewById(R.id.history_statistics).performClick();
+        assertStarted(main, ConsultationAnswerRankingStatisticsActivity.class);
+    }
+
+    /** The carousel's page for the slot, laid out one pager width apart. */
+    private static View page(ViewPager pager, int slot) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == slot * pager.getWidth()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + slot);
+    }
+
+    private static void assertStarted(Activity from, Class<? extends Activity> screen) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+}
