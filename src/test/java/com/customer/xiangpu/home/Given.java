@@ -36,7 +36,7 @@ final class Given {
 
     private Given() {}
 
-    /** A fresh account's login name; its user id is asked from the stand-in by {@link #idOf}. */
+    /** A fresh account's login name. */
     static String account(boolean lawyer) {
         long n = NEXT.incrementAndGet();
         String name = (lawyer ? "lawyer" : "user") + n;
@@ -77,7 +77,7 @@ final class Given {
         assertEquals("1", ApiRetrofit.getInstance().saveConsultation(request).blockingFirst().getResult());
     }
 
-    /** The user's newest own public (or private) consultation with this title, as the stand-in lists it. */
+    /** The user's own public (or private) consultation with this title, as the stand-in lists it. */
     static ConsultationModel own(String userId, String title, boolean open) {
         ConsultationListRequest request = new ConsultationListRequest(userId, 1000, 1, title);
         ConsultationListResponse list = open

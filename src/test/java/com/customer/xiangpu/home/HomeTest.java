@@ -7,13 +7,17 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.customer.xiangpu.AppRunner;
 import com.customer.xiangpu.MainActivity;
 import com.customer.xiangpu.R;
+import com.customer.xiangpu.api.ApiRetrofit;
+import com.customer.xiangpu.model.ConsultationModel;
 import com.customer.xiangpu.model.CustomerState;
+import com.customer.xiangpu.model.request.home.ConsultationListRequest;
 import com.customer.xiangpu.view.home.AllPublicConsultationActivity;
 import com.customer.xiangpu.view.home.ConsultationDetailActivity;
 import com.customer.xiangpu.view.home.lawyer.ConsultationAnswerRankingStatisticsActivity;
@@ -102,29 +106,26 @@ public class HomeTest {
         }
 
         Given.logIn(Given.account(false));
-        main = AppRunner.launch(MainActivity.class);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.normal_layout).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.lawyer_layout).getVisibility());
-        main.findViewById(R.id.online_consultation).performClick();
-        assertStarted(main, OnlineConsultationActivity.class);
-        main.findViewById(R.id.history_consultation).performClick();
-        assertStarted(main, HistoryConsultationActivity.class);
-        main.findViewById(R.id.lawyer_search).performClick();
-        assertStarted(main, LawyerSearchActivity.class);
+        assertEntries(R.id.normal_layout, R.id.lawyer_layout, R.id.online_consultation, OnlineConsultationActivity.class,
+                R.id.history_consultation, HistoryConsultationActivity.class, R.id.lawyer_search, LawyerSearchActivity.class);
 
         CustomerState.getInstance().clear();
         Given.logIn(Given.account(true));
-        main = AppRunner.launch(MainActivity.class);
-        assertEquals(View.GONE, main.findViewById(R.id.normal_layout).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.lawyer_layout).getVisibility());
-        main.findViewById(R.id.wait_grab_answer).performClick();
-        assertStarted(main, WaitGrabConsultationActivity.class);
-        main.findViewById(R.id.wait_answer).performClick();
-        assertStarted(main, WaitAnswerConsultationActivity.class);
-        main.findViewById(R.id.all_consultation).performClick();
-        assertStarted(main, LawyerAnswerConsultationActivity.class);
-        main.findViewById(R.id.history_statistics).performClick();
-        assertStarted(main, ConsultationAnswerRankingStatisticsActivity.class);
+        assertEntries(R.id.lawyer_layout, R.id.normal_layout, R.id.wait_grab_answer, WaitGrabConsultationActivity.class,
+                R.id.wait_answer, WaitAnswerConsultationActivity.class, R.id.all_consultation, LawyerAnswerConsultationActivity.class,
+                R.id.history_statistics, ConsultationAnswerRankingStatisticsActivity.class);
+    }
+
+    /** The home page shows one layout, hides the other, and each entry (id, screen) opens its screen. */
+    @SuppressWarnings("unchecked")
+    private static void assertEntries(int shown, int hidden, Object... entries) {
+        Activity main = AppRunner.launch(MainActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(shown).getVisibility());
+        assertEquals(View.GONE, main.findViewById(hidden).getVisibility());
+        for (int i = 0; i < entries.length; i += 2) {
+            main.findViewById((Integer) entries[i]).performClick();
+            assertStarted(main, (Class<? extends Activity>) entries[i + 1]);
+        }
     }
 
     /** The carousel's page for the slot, laid out one pager width apart. */
@@ -140,5 +141,48 @@ public class HomeTest {
     private static void assertStarted(Activity from, Class<? extends Activity> screen) {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loadsPagesOfTwentyUntilTheCountAndOpensARow() {
+        String askerId = Given.idOf(Given.account(false));
+        for (int i = 1; i <= 22; i++) {
+            Given.consultation(askerId, "公开" + askerId + "-" + i, true, null, "");
+        }
+        final int count = ApiRetrofit.getInstance().getAllPublicConsultationList(
+                new ConsultationListRequest("", 1, 1)).blockingFirst().getCount();
+
+        Activity all = AppRunner.launch(AllPublicConsultationActivity.class);
+        final ListView list = all.findViewById(R.id.list_view);
+        ViewGroup refresh = all.findViewById(R.id.refresh_layout);
+        assertTrue(AppRunner.until(() -> list.getCount() == 20));
+        assertEquals("公开" + askerId + "-22", ((ConsultationModel) list.getItemAtPosition(0)).getTitle());
+
+        for (int page = 2; page <= (count + 19) / 20; page++) {
+            final int expected = Math.min(page * 20, count);
+            list.setSelection(list.getCount() - 1);
+            AppRunner.run(300);
+            Given.pull(refresh, true);
+            assertTrue("page " + page, AppRunner.until(() -> list.getCount() == expected));
+        }
+        assertEquals("公开" + askerId + "-1", ((ConsultationModel) list.getItemAtPosition(21)).getTitle());
+        // all loaded: pulling up asks for nothing more
+        list.setSelection(list.getCount() - 1);
+        AppRunner.run(300);
+        Given.pull(refresh, true);
+        AppRunner.run(500);
+        assertEquals(count, list.getCount());
+
+        // a refresh starts again from the first page
+        list.setSelection(0);
+        AppRunner.run(300);
+        Given.pull(refresh, false);
+        assertTrue(AppRunner.until(() -> list.getCount() == 20));
+
+        list.performItemClick(null, 1, 1);
+        Intent detail = Shadows.shadowOf(all).getNextStartedActivity();
+        assertEquals(ConsultationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(((ConsultationModel) list.getItemAtPosition(1)).getId(), detail.getStringExtra("consultationId"));
+        assertEquals("待抢答", detail.getStringExtra("status"));
     }
 }
