@@ -39,8 +39,8 @@ final class Given {
     /** A fresh account's login name. */
     static String account(boolean lawyer) {
         long n = NEXT.incrementAndGet();
-        String name = (lawyer ? "lawyer" : "user") + n;
-        String phone = String.format("139%08d", n % 100000000L);
+        String name = (lawyer ? "ls" : "wen") + n;
+        String phone = String.format("136%08d", n % 100000000L);
         String answer = lawyer
                 ? ApiRetrofit.getInstance().registerLawyer(new RegisterLawyerRequest(name, TDesUtil.encode(PASSWORD), phone)).blockingFirst().getResult()
                 : ApiRetrofit.getInstance().registerNormal(new RegisterNormalRequest(name, TDesUtil.encode(PASSWORD), phone)).blockingFirst().getResult();
