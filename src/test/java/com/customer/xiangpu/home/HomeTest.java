@@ -144,7 +144,7 @@ public class HomeTest {
     }
 
     @Test
-    public void loadsPagesOfTwentyUntilTheCountAndOpensARow() {
+    public void allPublicLoadsPagesOfTwentyUntilTheCountAndOpensARow() {
         String askerId = Given.idOf(Given.account(false));
         for (int i = 1; i <= 22; i++) {
             Given.consultation(askerId, "公开" + askerId + "-" + i, true, null, "");
