@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +27,8 @@ public class StartTest {
     @Test
     public void firstOpenShowsTheGuideThenTheHomePage() {
 
-        Activity splash = AppRunner.launch(SplashActivity.class);
-        AppRunner.run(1500);
+        final Activity splash = AppRunner.launch(SplashActivity.class);
+        assertTrue(AppRunner.until(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null));
         Activity guide = AppRunner.follow(splash);
         assertTrue(guide instanceof WelcomeGuideActivity);
 
@@ -41,8 +42,8 @@ public class StartTest {
         assertTrue(AppRunner.visibleTexts(main).contains("首页"));
 
         // the guide is shown once only
-        Activity again = AppRunner.launch(SplashActivity.class);
-        AppRunner.run(1500);
+        final Activity again = AppRunner.launch(SplashActivity.class);
+        assertTrue(AppRunner.until(() -> Shadows.shadowOf(again).peekNextStartedActivity() != null));
         assertEquals(MainActivity.class, AppRunner.follow(again).getClass());
     }
 }
