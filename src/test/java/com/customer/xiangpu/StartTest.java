@@ -40,6 +40,8 @@ public class StartTest {
         assertTrue(home instanceof HomeFragment);
         assertTrue(home.isVisible());
         assertTrue(AppRunner.visibleTexts(main).contains("首页"));
+        // the game's glue names the app's name by the id it was given
+        assertEquals("乡谱", main.getString(com.welberel.ds.R.string.app_name));
 
         // the guide is shown once only
         final Activity again = AppRunner.launch(SplashActivity.class);
