@@ -1,16 +1,15 @@
 /*
  * Stand-in for the RxPermissions (RxJava 2) library, which no registry serves. request checks
  * the permissions, asks the user for the missing ones and emits true when all are granted. The
- * answer is received by a small headless fragment added to the activity (a support fragment in
- * a FragmentActivity, a platform fragment otherwise), so the activity need not forward
+ * answer is received by a small headless fragment added to the activity, so the activity need not forward
  * onRequestPermissionsResult. Subscribe on the main thread.
  */
 package com.tbruyelle.rxpermissions2;
 
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
 
@@ -25,9 +24,9 @@ public class RxPermissions {
 
     static final String FRAGMENT_TAG = "RxPermissions";
 
-    private final Activity mActivity;
+    private final FragmentActivity mActivity;
 
-    public RxPermissions(Activity activity) {
+    public RxPermissions(FragmentActivity activity) {
         mActivity = activity;
     }
 
@@ -58,11 +57,7 @@ public class RxPermissions {
                     }
                 };
                 String[] asked = missing.toArray(new String[missing.size()]);
-                if (mActivity instanceof FragmentActivity) {
-                    SupportRequestFragment.get((FragmentActivity) mActivity).ask(asked, callback);
-                } else {
-                    PlatformRequestFragment.get(mActivity).ask(asked, callback);
-                }
+                RequestFragment.get(mActivity).ask(asked, callback);
             }
         });
     }
@@ -71,100 +66,47 @@ public class RxPermissions {
         void onResult(boolean granted);
     }
 
-    /** Pending requests of one fragment, keyed by request code (kept within 16 bits). */
-    static final class Pending {
+    /** Headless fragment that receives the answers, keyed by request code (kept within 8 bits). */
+    public static class RequestFragment extends android.support.v4.app.Fragment {
         private final SparseArray<ResultCallback> mCallbacks = new SparseArray<>();
         private int mNextCode = 1;
 
-        int add(ResultCallback callback) {
+        static RequestFragment get(FragmentActivity activity) {
+            FragmentManager manager = activity.getSupportFragmentManager();
+            RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(FRAGMENT_TAG);
+            if (fragment == null) {
+                fragment = new RequestFragment();
+                manager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
+            }
+            return fragment;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setRetainInstance(true);
+        }
+
+        void ask(String[] permissions, ResultCallback callback) {
             int code = mNextCode;
             mNextCode = mNextCode % 0xff + 1;
             mCallbacks.put(code, callback);
-            return code;
+            requestPermissions(permissions, code);
         }
 
-        void deliver(int requestCode, int[] grantResults) {
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                int[] grantResults) {
             ResultCallback callback = mCallbacks.get(requestCode);
             if (callback == null) {
                 return;
             }
             mCallbacks.remove(requestCode);
             boolean granted = grantResults != null && grantResults.length > 0;
-            if (granted) {
-                for (int result : grantResults) {
-                    if (result != PackageManager.PERMISSION_GRANTED) {
-                        granted = false;
-                        break;
-                    }
-                }
+            for (int i = 0; granted && i < grantResults.length; i++) {
+                granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
             }
             callback.onResult(granted);
-        }
-    }
-
-    /** Headless support fragment, used in FragmentActivity hosts. */
-    public static class SupportRequestFragment extends android.support.v4.app.Fragment {
-        private final Pending mPending = new Pending();
-
-        static SupportRequestFragment get(FragmentActivity activity) {
-            android.support.v4.app.FragmentManager manager = activity.getSupportFragmentManager();
-            SupportRequestFragment fragment =
-                    (SupportRequestFragment) manager.findFragmentByTag(FRAGMENT_TAG);
-            if (fragment == null) {
-                fragment = new SupportRequestFragment();
-                manager.beginTransaction().add(fragment, FRAGMENT_TAG)
-                        .commitNowAllowingStateLoss();
-            }
-            return fragment;
-        }
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setRetainInstance(true);
-        }
-
-        void ask(String[] permissions, ResultCallback callback) {
-            requestPermissions(permissions, mPending.add(callback));
-        }
-
-        @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions,
-                int[] grantResults) {
-            mPending.deliver(requestCode, grantResults);
-        }
-    }
-
-    /** Headless platform fragment, used in plain Activity hosts. */
-    public static class PlatformRequestFragment extends android.app.Fragment {
-        private final Pending mPending = new Pending();
-
-        static PlatformRequestFragment get(Activity activity) {
-            android.app.FragmentManager manager = activity.getFragmentManager();
-            PlatformRequestFragment fragment =
-                    (PlatformRequestFragment) manager.findFragmentByTag(FRAGMENT_TAG);
-            if (fragment == null) {
-                fragment = new PlatformRequestFragment();
-                manager.beginTransaction().add(fragment, FRAGMENT_TAG)
-                        .commitNowAllowingStateLoss();
-            }
-            return fragment;
-        }
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setRetainInstance(true);
-        }
-
-        void ask(String[] permissions, ResultCallback callback) {
-            requestPermissions(permissions, mPending.add(callback));
-        }
-
-        @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions,
-                int[] grantResults) {
-            mPending.deliver(requestCode, grantResults);
         }
     }
 }

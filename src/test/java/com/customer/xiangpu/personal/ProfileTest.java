@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -141,6 +142,13 @@ public class ProfileTest {
         Activity improve = openImprove(user.logInOnPersonalPage());
         assertTrue(AppRunner.until(() -> user.mobile.equals(text(improve, R.id.phone))));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the camera refused asks for the permission again
+        improve.findViewById(R.id.user_header).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take).performClick();
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(improve).getLastRequestedPermission();
+        improve.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(AppRunner.until(() -> "请先开启相关权限".equals(ShadowToast.getTextOfLatestToast())));
         choose(improve, () -> improve.findViewById(R.id.user_header).performClick(), R.id.take);
         // the camera writes its photo to the file that the screen gave it
         Files.write(new File(Environment.getExternalStorageDirectory(), "photo.jpg").toPath(), new byte[77]);
