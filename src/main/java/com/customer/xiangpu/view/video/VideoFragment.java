@@ -1,6 +1,5 @@
 package com.customer.xiangpu.view.video;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -319,11 +318,7 @@ public class VideoFragment extends BaseFragment {
                                 && !TextUtils.isEmpty(videoDetailResponse.getVideoModel().getUrl())) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(Uri.parse(videoDetailResponse.getVideoModel().getUrl()), "video/*");
-                            try {
-                                startActivity(intent);
-                            } catch (ActivityNotFoundException e) {
-                                Toast.makeText(getActivity(), R.string.video_no_player, Toast.LENGTH_SHORT).show();
-                            }
+                            startActivity(intent);
                         } else {
                             Toast.makeText(getActivity(), R.string.toast_get_fail, Toast.LENGTH_SHORT).show();
                         }
