@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +22,7 @@ import com.customer.xiangpu.MainActivity;
 import com.customer.xiangpu.R;
 import com.customer.xiangpu.model.CustomerState;
 import com.customer.xiangpu.model.ImageFileUrlModel;
+import com.customer.xiangpu.util.Util;
 import com.customer.xiangpu.view.personal.LawyerImproveActivity;
 import com.customer.xiangpu.view.personal.NormalImproveActivity;
 
@@ -40,6 +42,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,8 +52,12 @@ import static org.junit.Assert.assertTrue;
 public class ProfileTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
         CustomerState.getInstance().clear();
+        // FileProvider keeps the roots it first saw for the whole run: every test's camera gets one
+        // external storage
+        ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target", "external")).toAbsolutePath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private static Uri picture(String name, int size) throws IOException {
@@ -67,24 +74,32 @@ public class ProfileTest {
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
     }
 
-    /** Answers the camera or the picker, then the crop if the screen asks for one. */
-    private static void answer(Activity screen, Intent data) {
+    /**
+     * Answers the camera, which writes a photo of the given size to the file behind the Uri that the
+     * screen gave it, or the picker; then the crop if the screen asks for one.
+     */
+    private static void answer(Activity screen, Intent data, int photo) throws IOException {
         ShadowActivity shadow = Shadows.shadowOf(screen);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        Intent asked = shadow.getNextStartedActivityForResult().intent;
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            Files.write(new File(Util.getRealFilePath(screen, output)).toPath(), new byte[photo]);
+        }
+        shadow.receiveResult(asked, Activity.RESULT_OK, data);
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         if (crop != null) {
             shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
         }
     }
 
-    private static void pick(Activity screen, Runnable trigger, Uri... pictures) {
+    private static void pick(Activity screen, Runnable trigger, Uri... pictures) throws IOException {
         choose(screen, trigger, R.id.pick);
         Intent data = new Intent();
         data.setClipData(ClipData.newRawUri("", pictures[0]));
         for (int i = 1; i < pictures.length; i++) {
             data.getClipData().addItem(new ClipData.Item(pictures[i]));
         }
-        answer(screen, data);
+        answer(screen, data, 0);
     }
 
     private static Activity openImprove(ActivityController<MainActivity> main) {
@@ -141,7 +156,6 @@ public class ProfileTest {
         Accounts user = new Accounts(CustomerState.TYPE_NORMAL);
         Activity improve = openImprove(user.logInOnPersonalPage());
         assertTrue(AppRunner.until(() -> user.mobile.equals(text(improve, R.id.phone))));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the camera refused asks for the permission again
         improve.findViewById(R.id.user_header).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.take).performClick();
@@ -150,9 +164,7 @@ public class ProfileTest {
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertTrue(AppRunner.until(() -> "请先开启相关权限".equals(ShadowToast.getTextOfLatestToast())));
         choose(improve, () -> improve.findViewById(R.id.user_header).performClick(), R.id.take);
-        // the camera writes its photo to the file that the screen gave it
-        Files.write(new File(Environment.getExternalStorageDirectory(), "photo.jpg").toPath(), new byte[77]);
-        answer(improve, null);
+        answer(improve, null, 77);
         type(improve, R.id.email, "wang@example.com");
         save(improve, "保存成功");
         assertEquals(77, new URL(CustomerState.getInstance().getHeaderUrl()).openConnection().getContentLength());
@@ -187,19 +199,23 @@ public class ProfileTest {
         fields.findViewById(R.id.finish).performClick();
         assertEquals("婚姻家庭\n交通事故", text(improve, R.id.specialty));
 
-        // a lawyer without a header on record must pick one
+        // a lawyer without a header on record must pick one: a camera photo for the attachments is none
+        GridView grid = improve.findViewById(R.id.grid_view);
+        choose(improve, () -> grid.performItemClick(null, 0, 0), R.id.take);
+        answer(improve, null, 200);
         save(improve, "请上传头像");
         pick(improve, () -> improve.findViewById(R.id.user_header).performClick(), picture("lawyer.png", 100));
-        GridView grid = improve.findViewById(R.id.grid_view);
-        pick(improve, () -> grid.performItemClick(null, 0, 0), picture("a.png", 200), picture("b.png", 300));
-        assertEquals(3, grid.getAdapter().getCount());
+        choose(improve, () -> grid.performItemClick(null, 1, 0), R.id.take);
+        answer(improve, null, 300);
+        pick(improve, () -> grid.performItemClick(null, 2, 0), picture("c.png", 400));
+        assertEquals(4, grid.getAdapter().getCount());
         save(improve, "保存成功");
 
-        // opened again, the profile shows what was saved, the pictures kept as attachments
+        // opened again, the profile shows what was saved, each photo and picture its own attachment
         Activity again = openImprove(main);
         GridView stored = again.findViewById(R.id.grid_view);
-        assertTrue(AppRunner.until(() -> stored.getAdapter().getCount() == 3));
-        for (int i = 0; i < 2; i++) {
+        assertTrue(AppRunner.until(() -> stored.getAdapter().getCount() == 4));
+        for (int i = 0; i < 3; i++) {
             String url = ((ImageFileUrlModel) stored.getAdapter().getItem(i)).getUrl();
             assertTrue(url, url.contains("/files/attachment/"));
             assertEquals(200 + 100 * i, new URL(url).openConnection().getContentLength());
@@ -208,9 +224,12 @@ public class ProfileTest {
         assertEquals("2015-06-01", text(again, R.id.certificate_time));
         assertEquals("婚姻家庭\n交通事故", text(again, R.id.specialty));
 
-        // the saved lawyer counts as examined
+        // the saved lawyer counts as examined, with the album picture as his header
         CustomerState.getInstance().clear();
         lawyer.logInOnPersonalPage();
         assertTrue(CustomerState.getInstance().isExamined());
+        String header = CustomerState.getInstance().getHeaderUrl();
+        assertTrue(header, header.contains("/files/header/"));
+        assertEquals(100, new URL(header).openConnection().getContentLength());
     }
 }

@@ -104,6 +104,11 @@ public class LawyerImproveActivity extends BaseActivity {
 
     private Uri mUserPic;
     /**
+     * Where the camera writes the photo it is taking: mUserPic for the header, a file of its own for
+     * an attachment.
+     */
+    private Uri mPhotoUri;
+    /**
      * Local picture URIs picked this session and not yet uploaded. The grid shows them after
      * mFileUrlList.
      */
@@ -420,21 +425,25 @@ public class LawyerImproveActivity extends BaseActivity {
                                 Toast.makeText(LawyerImproveActivity.this, R.string.sdcard_no_exist,
                                         Toast.LENGTH_SHORT).show();
                             } else {
-                                // The camera writes to a fixed file name in the external storage
-                                // root, and mUserPic is set to it before launch so
-                                // onActivityResult can find the photo.
+                                // The camera writes to a file in the external storage root, kept in
+                                // mPhotoUri so onActivityResult can find the photo: photo.jpg for
+                                // the header, which only then also becomes mUserPic, and for an
+                                // attachment a name after its place in mFilePathList, so the next
+                                // shot does not overwrite it.
                                 File mFilePath = new File(Environment.getExternalStorageDirectory(),
-                                        "photo.jpg");
+                                        mPickType == TYPE_HEADER ? "photo.jpg" : "photo" + mFilePathList.size() + ".jpg");
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    mUserPic = FileProvider
+                                    mPhotoUri = FileProvider
                                             .getUriForFile(LawyerImproveActivity.this,
                                                     "com.customer.xiangpu.fileProvider", mFilePath);
                                 } else {
-                                    mUserPic = Uri.fromFile(mFilePath);
+                                    mPhotoUri = Uri.fromFile(mFilePath);
                                 }
+                                if (mPickType == TYPE_HEADER)
+                                    mUserPic = mPhotoUri;
 
-                                intent.putExtra(MediaStore.EXTRA_OUTPUT, mUserPic);
+                                intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
                                 startActivityForResult(intent, 1000);
                                 mPickDialog.hide();
                             }
@@ -531,11 +540,11 @@ public class LawyerImproveActivity extends BaseActivity {
             switch (requestCode) {
                 case 1000:
                     // A header photo is cropped before use. An attachment photo joins the local
-                    // list as it is, and so does any later photo.
+                    // list alone, as it is, and leaves the header untouched.
                     if (mPickType == TYPE_HEADER) {
                         cropImageUri(mUserPic, 400, 400, false, 1002);
                     } else {
-                        mFilePathList.add(mUserPic);
+                        mFilePathList.add(mPhotoUri);
                         mAdapter.notifyDataSetChanged();
                     }
                     break;
