@@ -145,6 +145,11 @@ public final class BackendServer {
             }
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             byte[] body = readAll(exchange.getRequestBody());
+            // Passwords and SMS codes come in a form body; its fields join the query's.
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                query.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
+            }
             Map<String, Object> answer;
             if (UPLOAD.equals(endpoint)) {
                 answer = upload(exchange.getRequestHeaders(), query, body);

@@ -28,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Pattern;
 
 import stub.backend.BackendServer;
 
@@ -79,6 +81,7 @@ public class AccountTest {
 
         assertEquals(CustomerState.TYPE_NORMAL, apiLogin(name, "pw1").getType());
         assertEquals(CustomerState.TYPE_LAWYER, apiLogin(lawyer, "pw3").getType());
+        assertNoSecretLogged();
     }
 
     @Test
@@ -138,6 +141,7 @@ public class AccountTest {
         List<GameQuestion> questions = com.welberel.ds.SharedPreferencesUtil.getGameQuestion(login);
         assertEquals(6, questions.size());
         assertEquals("诉讼时效", questions.get(0).getNames());
+        assertNoSecretLogged();
     }
 
     @Test
@@ -168,6 +172,7 @@ public class AccountTest {
         waitFinishing(byPhone);
         assertTrue(CustomerState.getInstance().isLogin());
         assertEquals(6, com.welberel.ds.SharedPreferencesUtil.getGameQuestion(byPhone).size());
+        assertNoSecretLogged();
     }
 
     @Test
@@ -224,6 +229,7 @@ public class AccountTest {
         assertToast(R.string.toast_forget_password_success);
         assertEquals("1", apiLogin(name, "new").getResult());
         assertNotEquals("1", apiLogin(name, "old").getResult());
+        assertNoSecretLogged();
     }
 
     @Test
@@ -253,6 +259,7 @@ public class AccountTest {
         assertEquals("new", SharedPreferencesUtil.getPassword(modify));
         assertEquals("1", apiLogin(name, "new").getResult());
         assertNotEquals("1", apiLogin(name, "old").getResult());
+        assertNoSecretLogged();
     }
 
     // ---------------------------------------------------------------- shared with the other account tests
@@ -312,6 +319,14 @@ public class AccountTest {
     static void assertToast(int text) {
 
         assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(text), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Neither a request's log line (its URL) nor its logged string form holds a password or an SMS code. */
+    static void assertNoSecretLogged() {
+
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, Pattern.compile("(?i)(password|xmm|omm)=|[?&]code=").matcher(item.msg).find());
+        }
     }
 
     private static void fillRegister(Activity register, String name, String phone, String password, String confirm) {

@@ -27,14 +27,17 @@ import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Query;
 
 /**
- * Retrofit service for the backend. Every endpoint is a POST, but all arguments travel as URL
- * query parameters, not as a form body. Retrofit URL-encodes each value and leaves out any
+ * Retrofit service for the backend. Every endpoint is a POST, and its arguments travel as URL
+ * query parameters, except passwords and SMS codes, which travel in a form body (@Field) so that
+ * they stay out of the URL. Retrofit URL-encodes each value and leaves out any
  * parameter passed as null, so a null String drops that key from the request. Paths have no
  * leading slash, so they resolve against the path of the base URL.
  */
@@ -44,30 +47,34 @@ public interface MyApi {
      * Calling a method sends nothing. The request runs when the returned Observable is subscribed,
      * and again for each new subscription.
      */
+    @FormUrlEncoded
     @POST("lo/Dr")
     Observable<LoginResponse> login(@Query("user_loginname") String userLoginName, @Query("type") String type,
-                                    @Query("key") String key, @Query("user_password") String userPassword);
+                                    @Query("key") String key, @Field("user_password") String userPassword);
 
     /**
      * Returns the same response type as login, so both sign-in paths can be handled alike by the
      * caller.
      */
+    @FormUrlEncoded
     @POST("lo/sjdl")
     Observable<LoginResponse> loginByPhone(@Query("mobile") String mobile, @Query("type") String type,
-                                           @Query("key") String key, @Query("code") String code);
+                                           @Query("key") String key, @Field("code") String code);
 
     /**
      * The two registration calls take identical arguments and differ only in path. The kind of
      * account is chosen by which method is called, not by a parameter.
      */
+    @FormUrlEncoded
     @POST("lo/getPtyhZc")
     Observable<BaseResponse> registerNormal(@Query("user_loginname") String userLoginName, @Query("type") String type,
-                                            @Query("key") String key, @Query("user_password") String userPassword,
+                                            @Query("key") String key, @Field("user_password") String userPassword,
                                             @Query("mobile") String mobile);
 
+    @FormUrlEncoded
     @POST("lo/getLsyhZc")
     Observable<BaseResponse> registerLawyer(@Query("user_loginname") String userLoginName, @Query("type") String type,
-                                            @Query("key") String key, @Query("user_password") String userPassword,
+                                            @Query("key") String key, @Field("user_password") String userPassword,
                                             @Query("mobile") String mobile);
 
     @POST("lo/fsyzm")
@@ -78,15 +85,17 @@ public interface MyApi {
      * Identifies the account by mobile and code, while modifyPassword uses the login name and the
      * old password. Both send the new password as xmm.
      */
+    @FormUrlEncoded
     @POST("lo/lrmm")
     Observable<BaseResponse> forgetPassword(@Query("mobile") String mobile, @Query("type") String type,
-                                            @Query("key") String key, @Query("xmm") String newPassword,
-                                            @Query("code") String code);
+                                            @Query("key") String key, @Field("xmm") String newPassword,
+                                            @Field("code") String code);
 
+    @FormUrlEncoded
     @POST("lo/xgmm")
     Observable<BaseResponse> modifyPassword(@Query("user_loginname") String userLoginName, @Query("type") String type,
-                                            @Query("key") String key, @Query("omm") String oldPassword,
-                                            @Query("xmm") String newPassword);
+                                            @Query("key") String key, @Field("omm") String oldPassword,
+                                            @Field("xmm") String newPassword);
 
     @POST("flzx/getLsxxForm")
     Observable<LawyerInfoResponse> getLawyerDetailInfo(@Query("userId") String userId, @Query("type") String type,

@@ -46,6 +46,12 @@ public class ForgetPwdActivity extends BaseActivity {
         initCountDownTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initTopView() {
         mTitle.setText(R.string.title_activity_forget_pwd);
         mOption.setVisibility(View.INVISIBLE);

@@ -39,6 +39,7 @@ public class LoginActivity extends BaseActivity {
 
     private EditText mUsername;
     private EditText mPassword;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,14 @@ public class LoginActivity extends BaseActivity {
         setPageView(R.layout.activity_login);
         initTopView();
         initPageView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initTopView() {
@@ -143,7 +152,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mDisposable = d;
                     }
 
                     @Override

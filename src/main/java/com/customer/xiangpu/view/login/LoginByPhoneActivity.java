@@ -57,6 +57,12 @@ public class LoginByPhoneActivity extends BaseActivity {
         initCountDownTimer();
     }
     
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
+    }
+    
     private void initTopView() {
         mTitle.setText(R.string.title_activity_login_by_hone);
         mOption.setVisibility(View.VISIBLE);

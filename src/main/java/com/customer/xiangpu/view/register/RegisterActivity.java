@@ -34,6 +34,7 @@ public class RegisterActivity extends BaseActivity {
     private EditText mPassword;
     private EditText mConfirmPassword;
     private RadioButton mNormal;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,14 @@ public class RegisterActivity extends BaseActivity {
 
         initTopView();
         initPageView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initTopView() {
@@ -140,7 +149,9 @@ public class RegisterActivity extends BaseActivity {
                     protected void subscribeActual(Observer<? super BaseResponse> observer) {}
 
                     @Override
-                    public void onSubscribe(@NonNull Disposable d) {}
+                    public void onSubscribe(@NonNull Disposable d) {
+                        mDisposable = d;
+                    }
 
                     @Override
                     public void onNext(@NonNull BaseResponse baseResponse) {
@@ -203,7 +214,9 @@ public class RegisterActivity extends BaseActivity {
                     protected void subscribeActual(Observer<? super BaseResponse> observer) {}
 
                     @Override
-                    public void onSubscribe(@NonNull Disposable d) {}
+                    public void onSubscribe(@NonNull Disposable d) {
+                        mDisposable = d;
+                    }
 
                     @Override
                     public void onNext(@NonNull BaseResponse baseResponse) {

@@ -35,7 +35,6 @@ public class LoginRequest extends BaseRequest {
     public String toString() {
         return super.toString() + "," + "LoginRequest{" +
                 "username='" + username + '\'' +
-                ", password='" + password + '\'' +
                 '}';
     }
 }

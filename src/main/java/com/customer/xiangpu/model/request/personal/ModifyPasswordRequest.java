@@ -72,8 +72,6 @@ public class ModifyPasswordRequest extends BaseRequest {
         return super.toString() + "," + "ModifyPasswordRequest{" +
                 "username='" + username + '\'' +
                 ", phone='" + phone + '\'' +
-                ", oldPassword='" + oldPassword + '\'' +
-                ", newPassword='" + newPassword + '\'' +
                 ", code='" + code + '\'' +
                 '}';
     }

@@ -45,7 +45,6 @@ public class RegisterLawyerRequest extends BaseRequest {
     public String toString() {
         return super.toString() + "," + "RegisterLawyerRequest{" +
                 "username='" + username + '\'' +
-                ", password='" + password + '\'' +
                 ", phone='" + phone + '\'' +
                 '}';
     }

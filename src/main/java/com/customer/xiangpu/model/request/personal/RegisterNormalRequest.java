@@ -48,7 +48,6 @@ public class RegisterNormalRequest extends BaseRequest {
     public String toString() {
         return super.toString() + "," + "RegisterNormalRequest{" +
                 "username='" + username + '\'' +
-                ", password='" + password + '\'' +
                 ", phone='" + phone + '\'' +
                 '}';
     }
