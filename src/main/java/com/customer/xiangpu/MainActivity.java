@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
 
                         Log.i(TAG, "create home fragment");
                         mHomeFragment = new HomeFragment();
-                        fragmentTransaction.add(R.id.content, mHomeFragment);
+                        fragmentTransaction.add(R.id.content, mHomeFragment, mHomeFragment.getClass().getSimpleName());
                     } else {
 
                         fragmentTransaction.show(mHomeFragment);
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
 
                         Log.i(TAG, "create home fragment");
                         mVideoFragment = new VideoFragment();
-                        fragmentTransaction.add(R.id.content, mVideoFragment);
+                        fragmentTransaction.add(R.id.content, mVideoFragment, mVideoFragment.getClass().getSimpleName());
                     } else {
 
                         fragmentTransaction.show(mVideoFragment);
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
 
                         Log.i(TAG, "create game fragment");
                         mGameFragment = new GameFragment();
-                        fragmentTransaction.add(R.id.content, mGameFragment);
+                        fragmentTransaction.add(R.id.content, mGameFragment, mGameFragment.getClass().getSimpleName());
                     } else {
 
                         fragmentTransaction.show(mGameFragment);
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
 
                         Log.i(TAG, "create personal fragment");
                         mPersonalFragment = new PersonalFragment();
-                        fragmentTransaction.add(R.id.content, mPersonalFragment);
+                        fragmentTransaction.add(R.id.content, mPersonalFragment, mPersonalFragment.getClass().getSimpleName());
                     } else {
 
                         fragmentTransaction.show(mPersonalFragment);
@@ -190,7 +190,17 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         mFragmentManager = getFragmentManager();
         initView();
-        initHomeFragment();
+        if (savedInstanceState == null) {
+
+            initHomeFragment();
+        } else {
+
+            // the pages come back from the saved state, each found again by the tag it was added under
+            mHomeFragment = (HomeFragment) mFragmentManager.findFragmentByTag(HomeFragment.class.getSimpleName());
+            mVideoFragment = (VideoFragment) mFragmentManager.findFragmentByTag(VideoFragment.class.getSimpleName());
+            mGameFragment = (GameFragment) mFragmentManager.findFragmentByTag(GameFragment.class.getSimpleName());
+            mPersonalFragment = (PersonalFragment) mFragmentManager.findFragmentByTag(PersonalFragment.class.getSimpleName());
+        }
     }
 
     private void initView() {
@@ -204,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
 
         mHomeFragment = new HomeFragment();
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.content, mHomeFragment);
+        fragmentTransaction.add(R.id.content, mHomeFragment, mHomeFragment.getClass().getSimpleName());
         fragmentTransaction.show(mHomeFragment);
         fragmentTransaction.commit();
     }

@@ -37,6 +37,7 @@ import java.util.List;
 public class SplashActivity extends Activity {
     private static final String TAG = SplashActivity.class.getSimpleName();
     private GifView gifView;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class SplashActivity extends Activity {
             gifView.play();
         }
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -101,6 +102,8 @@ public class SplashActivity extends Activity {
 
             gifView.pause();
         }
+        // the delayed login or update check waits for the next onResume, which posts it again
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void login(final String userName, final String password) {

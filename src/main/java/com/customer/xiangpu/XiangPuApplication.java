@@ -36,12 +36,17 @@ public class XiangPuApplication extends Application {
                 return new MaterialHeader(context);
             }
         });
+        // the system's handler still ends the process after the exception is logged
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.UncaughtExceptionHandler exceptionHandler = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
 
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, e.getMessage(), e);
                 e.getMessage();
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(t, e);
+                }
             }
         };
         Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);

@@ -12,7 +12,9 @@ import com.customer.xiangpu.view.video.VideoFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.customer.xiangpu.AccountTest.assertToast;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +34,8 @@ public class MainScreenTest {
     @Test
     public void tabsShowTheirPagesAndBackTwiceLeaves() {
 
-        Activity main = AppRunner.launch(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = controller.get();
         AppRunner.run(300);
         assertEquals(HomeFragment.class, shown(main));
         tab(main, R.id.bottom_nav_video);
@@ -40,6 +43,11 @@ public class MainScreenTest {
         tab(main, R.id.bottom_nav_game);
         assertEquals(GameFragment.class, shown(main));
         tab(main, R.id.bottom_nav_personal);
+        assertEquals(PersonalFragment.class, shown(main));
+        // made again (as on a rotation) it shows the same page alone, and its tabs still switch it
+        controller.recreate();
+        main = controller.get();
+        AppRunner.run(300);
         assertEquals(PersonalFragment.class, shown(main));
         tab(main, R.id.bottom_nav_home);
         assertEquals(HomeFragment.class, shown(main));

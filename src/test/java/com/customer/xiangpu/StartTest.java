@@ -9,10 +9,12 @@ import com.customer.xiangpu.view.home.HomeFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +45,11 @@ public class StartTest {
         // the game's glue names the app's name by the id it was given
         assertEquals("乡谱", main.getString(com.welberel.ds.R.string.app_name));
 
-        // the guide is shown once only
-        final Activity again = AppRunner.launch(SplashActivity.class);
+        // the guide is shown once only, and a splash screen left and resumed opens the home page once
+        final Activity again = Robolectric.buildActivity(SplashActivity.class).setup().pause().resume().get();
         assertTrue(AppRunner.until(() -> Shadows.shadowOf(again).peekNextStartedActivity() != null));
         assertEquals(MainActivity.class, AppRunner.follow(again).getClass());
+        AppRunner.run(4000);
+        assertNull(Shadows.shadowOf(again).getNextStartedActivity());
     }
 }

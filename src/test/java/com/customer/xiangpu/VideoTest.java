@@ -1,5 +1,6 @@
 package com.customer.xiangpu;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -56,7 +58,19 @@ public class VideoTest {
         assertTrue(AppRunner.until(spinnerGone(spinner)));
         assertEquals(3, list.getAdapter().getCount());
 
+        // a double tap: once answered, no loading dialog stays on the screen
         list.performItemClick(list.getChildAt(1), 1, 1);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(AppRunner.until(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }));
         assertTrue(AppRunner.until(new Callable<Boolean>() {
             public Boolean call() {
                 return Shadows.shadowOf(main).peekNextStartedActivity() != null;

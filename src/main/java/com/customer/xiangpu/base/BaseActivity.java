@@ -37,6 +37,7 @@ public class BaseActivity extends FragmentActivity {
 
     protected TextView mEmptyView = null;
     protected ProgressDialog mProgressDialog = null;
+    private JPushReceiver mMessageReceiver = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,10 +57,10 @@ public class BaseActivity extends FragmentActivity {
     //*********************************************极光推送*****************************
     //for receive customer msg from jpush server
     public void registerMessageReceiver() {
-        JPushReceiver mMessageReceiver = new JPushReceiver();
+        mMessageReceiver = new JPushReceiver();
         IntentFilter filter = new IntentFilter();
         // The highest priority means ordered broadcasts reach this receiver before lower-priority
-        // ones. Each onCreate registers a new receiver instance.
+        // ones. Each onCreate registers a new receiver instance, and onDestroy unregisters it.
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         registerReceiver(mMessageReceiver, filter);
     }
@@ -68,6 +69,12 @@ public class BaseActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         JPushInterface.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     private void initView() {

@@ -80,15 +80,19 @@ public class BaseFragment extends Fragment {
     }
 
     public final void showProgressDialog() {
-        // Every call builds a new dialog and overwrites mProgressDialog, so hideProgressDialog
-        // dismisses only the most recent one.
-        initProgressDialog();
+        // Built once on first use and shared by every overload, so hideProgressDialog dismisses
+        // the one dialog that is shown.
+        if (mProgressDialog == null) {
+            initProgressDialog();
+        }
         mProgressDialog.setMessage(getResources().getString(R.string.loading));
         mProgressDialog.show();
     }
 
     public final void showProgressDialog(int messageId) {
-        initProgressDialog();
+        if (mProgressDialog == null) {
+            initProgressDialog();
+        }
         // Unlike BaseActivity, 0 has no fallback here; an invalid id makes getString throw
         // Resources.NotFoundException.
         mProgressDialog.setMessage(getResources().getString(messageId));
@@ -96,7 +100,9 @@ public class BaseFragment extends Fragment {
     }
 
     public final void showProgressDialog(String message) {
-        initProgressDialog();
+        if (mProgressDialog == null) {
+            initProgressDialog();
+        }
         if (TextUtils.isEmpty(message)) {
             mProgressDialog.setMessage(getResources().getString(R.string.loading));
         } else {
