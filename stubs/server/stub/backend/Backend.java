@@ -441,6 +441,9 @@ final class Backend {
     // ---------------------------------------------------------------- lawyers
 
     private Map<String, Object> lawyerList(Query q) {
+        if (findUser(q.get("userId")) == null) {
+            return noUser();
+        }
         String search = trim(q.text("title"));
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (User user : users) {

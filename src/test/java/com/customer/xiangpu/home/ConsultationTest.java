@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,9 +37,11 @@ import com.customer.xiangpu.view.home.normal.OnlineConsultationActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,8 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +196,7 @@ public class ConsultationTest {
         result.setClipData(picked);
         Shadows.shadowOf(ask).receiveResult(pick.intent, Activity.RESULT_OK, result);
         assertEquals(3, grid.getCount());
+        assertNull(grid.getItemAtPosition(2));
 
         ask.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppRunner.until(ask::isFinishing));
@@ -249,6 +256,50 @@ public class ConsultationTest {
         finished.performClick();
         AppRunner.run(300);
         assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aHistoryRefreshTheServerRefusesStopsItsSpinner() {
+        Given.logIn(Given.account(false));
+        FragmentActivity history = AppRunner.launch(HistoryConsultationActivity.class);
+        final ListView open = list(history, HistoryPublicConsultationFragment.class);
+        final ListView closed = list(history, HistoryPrivacyConsultationFragment.class);
+        assertTrue(AppRunner.until(() -> open.getTranslationY() == 0 && closed.getTranslationY() == 0));
+        // logged out meanwhile: the server refuses the lists
+        CustomerState.getInstance().clear();
+        for (ListView list : new ListView[]{open, closed}) {
+            final int toasts = ShadowToast.shownToastCount();
+            Given.pull((ViewGroup) list.getParent(), false);
+            assertTrue(AppRunner.until(() -> ShadowToast.shownToastCount() > toasts));
+            assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(0f, list.getTranslationY(), 0f);
+        }
+    }
+
+    @Test
+    public void closingOnesAndLeavingAtOnceLeavesNothingRunning() {
+        String asker = Given.account(false);
+        Given.consultation(Given.idOf(asker), "公开" + asker, true, null, "");
+        Given.consultation(Given.idOf(asker), "私密" + asker, false, null, "");
+        Given.logIn(asker);
+        ActivityController<HistoryConsultationActivity> history =
+                Robolectric.buildActivity(HistoryConsultationActivity.class).setup();
+        final ListView open = list(history.get(), HistoryPublicConsultationFragment.class);
+        final ListView closed = list(history.get(), HistoryPrivacyConsultationFragment.class);
+        assertTrue(AppRunner.until(() -> open.getCount() == 1 && closed.getCount() == 1));
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            for (ListView list : new ListView[]{open, closed}) {
+                list.getAdapter().getView(0, null, list).findViewById(R.id.reply).performClick();
+            }
+            history.pause().stop().destroy();
+            AppRunner.run(1000);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     private static ListView list(FragmentActivity activity, Class<? extends Fragment> tab) {

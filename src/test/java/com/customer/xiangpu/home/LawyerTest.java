@@ -150,6 +150,12 @@ public class LawyerTest {
         Activity ask = assertConsulting(detail, lawyerId, realName);
         assertEquals(realName, ((TextView) ask.findViewById(R.id.lawyer)).getText().toString());
 
+        // a refresh the server refuses (logged out meanwhile) stops its spinner
+        CustomerState.getInstance().clear();
+        Given.pull(search.findViewById(R.id.refresh_layout), false);
+        assertTrue(AppRunner.until(() -> "加载失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertEquals(0f, list.getTranslationY(), 0f);
+
         // the detail screen needs the lawyer
         Activity none = AppRunner.launch(LawyerDetailActivity.class);
         assertTrue(none.isFinishing());

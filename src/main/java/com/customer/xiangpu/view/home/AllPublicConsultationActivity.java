@@ -52,6 +52,7 @@ public class AllPublicConsultationActivity extends BaseActivity {
      * first load is the automatic refresh.
      */
     private boolean mIsRefresh = true;
+    private Disposable mDisposable;
     private final OnRefreshLoadmoreListener mOnRefreshLoadMoreListener = new OnRefreshLoadmoreListener() {
         @Override
         public void onLoadmore(RefreshLayout refreshlayout) {
@@ -78,8 +79,8 @@ public class AllPublicConsultationActivity extends BaseActivity {
                 Toast.makeText(AllPublicConsultationActivity.this,
                         R.string.toast_no_pass_examine, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(AllPublicConsultationActivity.this,
-                        R.string.toast_no_pass_examine, Toast.LENGTH_SHORT).show();
+                // The row's grab or reply is offered on its detail screen.
+                mOnItemClickListener.onItemClick(mListView, null, position, position);
             }
         }
     };
@@ -124,6 +125,9 @@ public class AllPublicConsultationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
     }
 
     private void initTopView(){
@@ -179,14 +183,14 @@ public class AllPublicConsultationActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mDisposable = d;
                     }
 
                     @Override
                     public void onNext(@NonNull ConsultationListResponse consultationListResponse) {
                         Log.i(TAG, "response -- " + consultationListResponse.toString());
-                        // Only result "1" changes the list or closes the indicators. Any other
-                        // result leaves both as they are.
+                        // Only result "1" changes the list. Any other result only closes the
+                        // indicator, as onError does.
                         if (TextUtils.equals(consultationListResponse.getResult(), "1")){
                             if (mIsRefresh) {
                                 mRefreshLayout.finishRefresh();
@@ -203,6 +207,12 @@ public class AllPublicConsultationActivity extends BaseActivity {
                                 mRefreshLayout.setEnableLoadmore(false);
                             } else {
                                 mRefreshLayout.setEnableLoadmore(true);
+                            }
+                        } else {
+                            if (mIsRefresh) {
+                                mRefreshLayout.finishRefresh();
+                            } else {
+                                mRefreshLayout.finishLoadmore();
                             }
                         }
                     }

@@ -61,6 +61,7 @@ public class ConsultationDetailActivity extends BaseActivity {
      * literals, and grabConsultation overwrites it after a successful grab.
      */
     private String mStatus;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,7 @@ public class ConsultationDetailActivity extends BaseActivity {
             Toast.makeText(ConsultationDetailActivity.this,
                     R.string.toast_error_param, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         Log.i(TAG, "mConsultationId = " + mConsultationId);
         // The layout has to be set before initPageView, whose findViewById calls look up views in
@@ -96,6 +98,9 @@ public class ConsultationDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
     }
 
     private void initTopView(){
@@ -229,7 +234,7 @@ public class ConsultationDetailActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mDisposable = d;
                     }
 
                     @Override
@@ -268,7 +273,8 @@ public class ConsultationDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        Toast.makeText(ConsultationDetailActivity.this,
+                                R.string.loading_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

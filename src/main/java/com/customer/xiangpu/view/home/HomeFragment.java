@@ -147,7 +147,8 @@ public class HomeFragment extends BaseFragment {
             if (!CustomerState.getInstance().isExamined()) {
                 Toast.makeText(getActivity(), R.string.toast_no_pass_examine, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getActivity(), R.string.toast_no_pass_examine, Toast.LENGTH_SHORT).show();
+                // The row's grab or reply is offered on its detail screen.
+                mOnItemClickListener.onItemClick(mListView, null, position, position);
             }
         }
     };

@@ -48,7 +48,7 @@ public class ConsultationPhotoPickAdapter extends BaseAdapter {
     public Object getItem(int position) {
         // URL models come first, then Uris shifted by the URL count, then null for the add cell.
         // With 2 URLs, position 3 returns Uri index 1.
-        return mImageFileUrlModelList == null ? mFilePathList.get(position) : (position < mImageFileUrlModelList.size() ? mImageFileUrlModelList.get(position) : (position < (mImageFileUrlModelList.size() + mFilePathList.size()) ? mFilePathList.get(position - mImageFileUrlModelList.size()) : null));
+        return mImageFileUrlModelList == null ? (position < mFilePathList.size() ? mFilePathList.get(position) : null) : (position < mImageFileUrlModelList.size() ? mImageFileUrlModelList.get(position) : (position < (mImageFileUrlModelList.size() + mFilePathList.size()) ? mFilePathList.get(position - mImageFileUrlModelList.size()) : null));
     }
 
     @Override

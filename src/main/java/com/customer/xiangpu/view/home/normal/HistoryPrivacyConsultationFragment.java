@@ -57,11 +57,8 @@ public class HistoryPrivacyConsultationFragment extends Fragment {
      * between clearing the list and finishing the refresh, or appending and finishing load more.
      */
     private boolean mIsRefresh = true; // 是否刷新
-    /**
-     * Row whose close request is pending; the success handler marks this index, so the list must
-     * not be reordered before the response arrives.
-     */
-    private int mGrabPosition; // 结束咨询的条目位置
+    private Disposable mDisposable;
+    private Disposable mCloseDisposable;
 
     // 布局控件
     private SelfSmartRefreshLayout mRefreshLayout;
@@ -116,6 +113,18 @@ public class HistoryPrivacyConsultationFragment extends Fragment {
         super.onDestroy();
     }
 
+    // fragment视图销毁
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        if (mCloseDisposable != null) {
+            mCloseDisposable.dispose();
+        }
+    }
+
     // 获取普通隐私咨询数据列表
     private void getPrivacyConsultationList(int eachPageQuantity, int pageIndex) {
         // Page indexes start at 1; the user id is read from CustomerState on every call.
@@ -152,7 +161,9 @@ public class HistoryPrivacyConsultationFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull Disposable d) {}
+                    public void onSubscribe(@NonNull Disposable d) {
+                        mDisposable = d;
+                    }
 
                     @Override
                     public void onNext(@NonNull ConsultationListResponse consultationListResponse) {
@@ -187,6 +198,11 @@ public class HistoryPrivacyConsultationFragment extends Fragment {
                             }
                         } else {
                             Toast.makeText(getActivity(), R.string.loading_fail, Toast.LENGTH_SHORT).show();
+                            if (mIsRefresh) {
+                                mRefreshLayout.finishRefresh();
+                            } else {
+                                mRefreshLayout.finishLoadmore();
+                            }
                         }
                     }
 
@@ -207,7 +223,7 @@ public class HistoryPrivacyConsultationFragment extends Fragment {
     }
 
     // 结束咨询
-    private void closeConsultation(String id) {
+    private void closeConsultation(final String id) {
         CloseConsultationRequest request = new CloseConsultationRequest(CustomerState.getInstance().getUserId(), id);
         ApiRetrofit.getInstance().closeConsultation(request)
                 .subscribeOn(Schedulers.io())
@@ -237,7 +253,9 @@ public class HistoryPrivacyConsultationFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull Disposable d) {}
+                    public void onSubscribe(@NonNull Disposable d) {
+                        mCloseDisposable = d;
+                    }
 
                     @Override
                     public void onNext(@NonNull BaseResponse baseResponse) {
@@ -246,7 +264,11 @@ public class HistoryPrivacyConsultationFragment extends Fragment {
                             Toast.makeText(getActivity(), R.string.close_consultation_success, Toast.LENGTH_SHORT).show();
                             // On success the status of only the local row is changed and the list
                             // is not reloaded.
-                            mConsultationModelList.get(mGrabPosition).setStatus("已结束");
+                            for (ConsultationModel model : mConsultationModelList) {
+                                if (TextUtils.equals(model.getId(), id)) {
+                                    model.setStatus("已结束");
+                                }
+                            }
                             mAdapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(getActivity(), R.string.close_consultation_failed, Toast.LENGTH_SHORT).show();
@@ -288,8 +310,6 @@ public class HistoryPrivacyConsultationFragment extends Fragment {
     private final OnCommonClickListener mOnCommonClickListener = new OnCommonClickListener() {
         @Override
         public void onCommonClick(int position) {
-            // Saved so the close response can find the row it belongs to.
-            mGrabPosition = position;
             closeConsultation(mConsultationModelList.get(position).getId());
         }
     };

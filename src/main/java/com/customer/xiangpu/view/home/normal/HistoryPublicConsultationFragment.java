@@ -52,15 +52,12 @@ public class HistoryPublicConsultationFragment extends Fragment {
     private List<ConsultationModel> mConsultationModelList; // 咨询详情数据列表
     private HistoryConsultationAdapter mAdapter; // 历史咨询适配器
     /**
-     * Row whose close request is pending; the success handler marks this index, so the list must
-     * keep its order until the response arrives.
-     */
-    private int mGrabPosition; // 结束咨询的条目位置
-    /**
      * Set by the listener before each request; it tells the response handler whether to clear and
      * finish the refresh, or to append and finish load more.
      */
     private boolean mIsRefresh = true; // 是否刷新
+    private Disposable mDisposable;
+    private Disposable mCloseDisposable;
 
     // 布局控件
     private SelfSmartRefreshLayout mRefreshLayout;
@@ -87,6 +84,18 @@ public class HistoryPublicConsultationFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    // fragment视图销毁
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        if (mCloseDisposable != null) {
+            mCloseDisposable.dispose();
+        }
     }
 
     // fragment加载
@@ -150,7 +159,9 @@ public class HistoryPublicConsultationFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull Disposable d) {}
+                    public void onSubscribe(@NonNull Disposable d) {
+                        mDisposable = d;
+                    }
 
                     @Override
                     public void onNext(@NonNull ConsultationListResponse consultationListResponse) {
@@ -186,6 +197,11 @@ public class HistoryPublicConsultationFragment extends Fragment {
                             }
                         } else {
                             Toast.makeText(getActivity(), R.string.loading_fail, Toast.LENGTH_SHORT).show();
+                            if (mIsRefresh) {
+                                mRefreshLayout.finishRefresh();
+                            } else {
+                                mRefreshLayout.finishLoadmore();
+                            }
                         }
                     }
 
@@ -205,7 +221,7 @@ public class HistoryPublicConsultationFragment extends Fragment {
     }
 
     // 结束咨询
-    private void closeConsultation(String id) {
+    private void closeConsultation(final String id) {
         CloseConsultationRequest request = new CloseConsultationRequest(CustomerState.getInstance().getUserId(), id);
         ApiRetrofit.getInstance().closeConsultation(request)
                 .subscribeOn(Schedulers.io())
@@ -235,7 +251,9 @@ public class HistoryPublicConsultationFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull Disposable d) {}
+                    public void onSubscribe(@NonNull Disposable d) {
+                        mCloseDisposable = d;
+                    }
 
                     @Override
                     public void onNext(@NonNull BaseResponse baseResponse) {
@@ -244,7 +262,11 @@ public class HistoryPublicConsultationFragment extends Fragment {
                             Toast.makeText(getActivity(), R.string.close_consultation_success, Toast.LENGTH_SHORT).show();
                             // On success only the local row's status is updated and no reload is
                             // made.
-                            mConsultationModelList.get(mGrabPosition).setStatus("已结束");
+                            for (ConsultationModel model : mConsultationModelList) {
+                                if (TextUtils.equals(model.getId(), id)) {
+                                    model.setStatus("已结束");
+                                }
+                            }
                             mAdapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(getActivity(), R.string.close_consultation_failed, Toast.LENGTH_SHORT).show();
@@ -286,8 +308,6 @@ public class HistoryPublicConsultationFragment extends Fragment {
     private final OnCommonClickListener mOnCommonClickListener = new OnCommonClickListener() {
         @Override
         public void onCommonClick(int position) {
-            // Saved so the close response can find the row to update.
-            mGrabPosition = position;
             closeConsultation(mConsultationModelList.get(position).getId());
         }
     };

@@ -43,6 +43,7 @@ public class LawyerDetailActivity extends BaseActivity {
     // 其他东西
     private String mLawyerId;// 律师的id
     private String mLawyerName;// 律师的姓名
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +59,7 @@ public class LawyerDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(mLawyerId) || TextUtils.isEmpty(mLawyerName)) {
             Toast.makeText(this, R.string.toast_error_param, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         Log.i(TAG, "mLawyerId = " + mLawyerId + ",mLawyerName = " + mLawyerName);
 
@@ -104,6 +106,14 @@ public class LawyerDetailActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+    }
+
     /**
      * 获取律师信息
      */
@@ -143,7 +153,7 @@ public class LawyerDetailActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mDisposable = d;
                     }
 
                     @Override
@@ -168,7 +178,7 @@ public class LawyerDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        Toast.makeText(LawyerDetailActivity.this, R.string.loading_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

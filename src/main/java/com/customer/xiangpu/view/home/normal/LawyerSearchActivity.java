@@ -286,6 +286,11 @@ public class LawyerSearchActivity extends Activity {
                         } else {
                             // 刷新失败
                             Toast.makeText(LawyerSearchActivity.this, R.string.loading_fail, Toast.LENGTH_SHORT).show();
+                            if (mIsRefresh) {
+                                mRefreshLayout.finishRefresh();
+                            } else {
+                                mRefreshLayout.finishLoadmore();
+                            }
                         }
                     }
 
