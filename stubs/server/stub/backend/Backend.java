@@ -491,6 +491,9 @@ final class Backend {
     }
 
     private Map<String, Object> answerRanking(Query q) {
+        if (findUser(q.get("userId")) == null) {
+            return noUser();
+        }
         List<User> lawyers = new ArrayList<User>();
         final Map<User, Integer> answered = new HashMap<User, Integer>();
         for (User user : users) {

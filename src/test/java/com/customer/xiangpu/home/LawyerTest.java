@@ -112,6 +112,57 @@ public class LawyerTest {
         assertEquals("待抢答", Given.own(askerId, title, true).getStatus());
     }
 
+    @Test
+    public void aFailedListAnswerStopsTheSpinner() {
+        // nobody logged in: the stand-in refuses each list
+        for (Class<? extends Activity> screen : Arrays.asList(WaitGrabConsultationActivity.class,
+                WaitAnswerConsultationActivity.class, LawyerAnswerConsultationActivity.class,
+                ConsultationAnswerRankingStatisticsActivity.class)) {
+            ShadowToast.reset();
+            View list = AppRunner.launch(screen).findViewById(R.id.list_view);
+            assertTrue(AppRunner.until(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast())));
+            // the refresh header is gone: the list is back in its place
+            assertEquals(screen.getSimpleName(), 0f, list.getTranslationY(), 0f);
+        }
+    }
+
+    @Test
+    public void afterAGrabOrAReplyMoreLoadsTheRowsLeftEachOnce() {
+        String askerId = Given.idOf(Given.account(false));
+        String lawyer = Given.examinedLawyer("钱" + System.nanoTime());
+        String lawyerId = Given.idOf(lawyer);
+        for (int i = 1; i <= 42; i++) {
+            Given.consultation(askerId, (i <= 21 ? "抢" : "答") + askerId + "-" + i, false, i <= 21 ? null : lawyerId, "");
+        }
+        Given.logIn(lawyer);
+
+        Activity grab = AppRunner.launch(WaitGrabConsultationActivity.class);
+        ListView list = waitFor(grab, "抢" + askerId + "-21");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.reply).performClick();
+        loadsOnce(grab, "抢" + askerId + "-1");
+
+        Activity answer = AppRunner.launch(WaitAnswerConsultationActivity.class);
+        list = waitFor(answer, "答" + askerId + "-42");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.reply).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.content)).setText("已答");
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        loadsOnce(answer, "答" + askerId + "-22");
+    }
+
+    /** Once the first page's top row has left, pulling up adds the next row alone. */
+    private static void loadsOnce(Activity screen, String next) {
+        final ListView list = screen.findViewById(R.id.list_view);
+        assertTrue(AppRunner.until(() -> list.getCount() == 19));
+        list.setSelection(18);
+        AppRunner.run(300);
+        Given.pull(screen.findViewById(R.id.refresh_layout), true);
+        assertTrue(AppRunner.until(() -> list.getCount() > 19));
+        AppRunner.run(300);
+        assertEquals(20, list.getCount());
+        assertEquals(next, ((ConsultationModel) list.getItemAtPosition(19)).getTitle());
+    }
+
     /** The screen's list once its newest row is the consultation with this title. */
     private static ListView waitFor(Activity screen, final String title) {
         final ListView list = screen.findViewById(R.id.list_view);

@@ -47,6 +47,7 @@ public class ConsultationAnswerRankingStatisticsActivity extends BaseActivity {
      * or appends to it (load more). The listener sets it just before each request.
      */
     private boolean mIsRefresh = true;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -75,6 +76,9 @@ public class ConsultationAnswerRankingStatisticsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
     }
 
     private void initTopView() {
@@ -130,14 +134,15 @@ public class ConsultationAnswerRankingStatisticsActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mDisposable = d;
                     }
 
                     @Override
                     public void onNext(@NonNull ConsultationAnswerRankingResponse consultationAnswerRankingResponse) {
                         Log.i(TAG, "response -- " + consultationAnswerRankingResponse.toString());
                         // Only a result of exactly "1" counts as success. Any other value, null
-                        // included, just shows loading_fail and leaves the list unchanged.
+                        // included, shows loading_fail, stops the indicator and leaves the list
+                        // unchanged.
                         if (TextUtils.equals(consultationAnswerRankingResponse.getResult(), "1")) {
                             if (mIsRefresh) {
                                 mRefreshLayout.finishRefresh();
@@ -164,6 +169,11 @@ public class ConsultationAnswerRankingStatisticsActivity extends BaseActivity {
                             }
                         } else {
                             Toast.makeText(ConsultationAnswerRankingStatisticsActivity.this, R.string.loading_fail, Toast.LENGTH_SHORT).show();
+                            if (mIsRefresh) {
+                                mRefreshLayout.finishRefresh();
+                            } else {
+                                mRefreshLayout.finishLoadmore();
+                            }
                         }
                     }
 

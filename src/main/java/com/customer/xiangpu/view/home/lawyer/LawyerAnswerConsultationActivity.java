@@ -49,6 +49,7 @@ public class LawyerAnswerConsultationActivity extends BaseActivity {
      * or appends to it (load more). The listener sets it just before each request.
      */
     private boolean mIsRefresh = true;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -77,6 +78,9 @@ public class LawyerAnswerConsultationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
     }
 
     private void initTopView() {
@@ -133,14 +137,15 @@ public class LawyerAnswerConsultationActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mDisposable = d;
                     }
 
                     @Override
                     public void onNext(@NonNull ConsultationListResponse consultationListResponse) {
                         Log.i(TAG, "response -- " + consultationListResponse.toString());
                         // Only a result of exactly "1" counts as success. Any other value, null
-                        // included, just shows loading_fail and leaves the list unchanged.
+                        // included, shows loading_fail, stops the indicator and leaves the list
+                        // unchanged.
                         if (TextUtils.equals(consultationListResponse.getResult(), "1")) {
                             if (mIsRefresh) {
                                 mRefreshLayout.finishRefresh();
@@ -167,11 +172,17 @@ public class LawyerAnswerConsultationActivity extends BaseActivity {
                             }
                         } else {
                             Toast.makeText(LawyerAnswerConsultationActivity.this, R.string.loading_fail, Toast.LENGTH_SHORT).show();
+                            if (mIsRefresh) {
+                                mRefreshLayout.finishRefresh();
+                            } else {
+                                mRefreshLayout.finishLoadmore();
+                            }
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        Toast.makeText(LawyerAnswerConsultationActivity.this, R.string.loading_fail, Toast.LENGTH_SHORT).show();
                         if (mIsRefresh) {
                             mRefreshLayout.finishRefresh();
                         } else {

@@ -56,6 +56,8 @@ public class WaitAnswerConsultationActivity extends BaseActivity {
      * wins.
      */
     private boolean mIsRefresh = true;
+    private Disposable mDisposable;
+    private Disposable mReplyDisposable;
 
     private final OnRefreshLoadmoreListener mOnRefreshLoadMoreListener = new OnRefreshLoadmoreListener() {
         @Override
@@ -139,6 +141,12 @@ public class WaitAnswerConsultationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        if (mReplyDisposable != null) {
+            mReplyDisposable.dispose();
+        }
     }
 
     private void initTopView() {
@@ -245,6 +253,7 @@ public class WaitAnswerConsultationActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        mDisposable = d;
                     }
 
                     @Override
@@ -263,7 +272,11 @@ public class WaitAnswerConsultationActivity extends BaseActivity {
                             } else {
                                 mRefreshLayout.finishLoadmore();
                             }
-                            mConsultationModelList.addAll(consultationListResponse.getConsultationModelList());
+                            // A row replied to here has left the server's list too, so
+                            // the page asked for can begin with rows already held. Only the
+                            // rows past them are added.
+                            List<ConsultationModel> rows = consultationListResponse.getConsultationModelList();
+                            mConsultationModelList.addAll(rows.subList(Math.min(mConsultationModelList.size() % 20, rows.size()), rows.size()));
                             mAdapter.notifyDataSetChanged();
 
                             // Load-more stays enabled until the held count reaches the server's
@@ -289,6 +302,11 @@ public class WaitAnswerConsultationActivity extends BaseActivity {
                                     R.string.loading_fail,
                                     Toast.LENGTH_SHORT
                             ).show();
+                            if (mIsRefresh) {
+                                mRefreshLayout.finishRefresh();
+                            } else {
+                                mRefreshLayout.finishLoadmore();
+                            }
                         }
                     }
 
@@ -360,6 +378,7 @@ public class WaitAnswerConsultationActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        mReplyDisposable = d;
                     }
 
                     @Override

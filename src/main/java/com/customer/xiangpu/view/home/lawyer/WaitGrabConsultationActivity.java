@@ -52,6 +52,8 @@ public class WaitGrabConsultationActivity extends BaseActivity {
      * and close the matching indicator.
      */
     private boolean mIsRefresh = true;
+    private Disposable mDisposable;
+    private Disposable mGrabDisposable;
 
     private final OnRefreshLoadmoreListener mOnRefreshLoadMoreListener = new OnRefreshLoadmoreListener() {
         @Override
@@ -134,6 +136,12 @@ public class WaitGrabConsultationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        if (mGrabDisposable != null) {
+            mGrabDisposable.dispose();
+        }
     }
 
     private void initTopView() {
@@ -202,6 +210,7 @@ public class WaitGrabConsultationActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        mDisposable = d;
                     }
 
                     @Override
@@ -220,7 +229,11 @@ public class WaitGrabConsultationActivity extends BaseActivity {
                             } else {
                                 mRefreshLayout.finishLoadmore();
                             }
-                            mConsultationModelList.addAll(consultationListResponse.getConsultationModelList());
+                            // A row grabbed here has left the server's list too, so
+                            // the page asked for can begin with rows already held. Only the
+                            // rows past them are added.
+                            List<ConsultationModel> rows = consultationListResponse.getConsultationModelList();
+                            mConsultationModelList.addAll(rows.subList(Math.min(mConsultationModelList.size() % 20, rows.size()), rows.size()));
                             mAdapter.notifyDataSetChanged();
 
                             // Load-more is turned off once the held count equals the server's
@@ -245,11 +258,22 @@ public class WaitGrabConsultationActivity extends BaseActivity {
                                     R.string.loading_fail,
                                     Toast.LENGTH_SHORT
                             ).show();
+                            if (mIsRefresh) {
+                                mRefreshLayout.finishRefresh();
+                            } else {
+                                mRefreshLayout.finishLoadmore();
+                            }
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        Toast.makeText(
+                                WaitGrabConsultationActivity.this,
+                                R.string.loading_fail,
+                                Toast.LENGTH_SHORT
+                        ).show();
+
                         // Whichever indicator was started is finished, so it does not keep
                         // spinning after a failure.
                         if (mIsRefresh) {
@@ -309,6 +333,7 @@ public class WaitGrabConsultationActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        mGrabDisposable = d;
                     }
 
                     @Override
