@@ -101,9 +101,10 @@ public class UnityPlayerActivity extends Activity {
             for(int i=0;i<3;i++){
                 int index = random.nextInt(gameQuestionList.size());
                 if(i>0){
-                    while(((indexs[0] == -1||indexs[1]==-1)||(indexs[0]==index || indexs[1]==index)) && (!(indexs[0]!=-1&indexs[0]!=index))){
+                    while((indexs[0]==index || indexs[1]==index) && i < gameQuestionList.size()){
                         index = random.nextInt(gameQuestionList.size());
                     }
+                    indexs[i] = index;
                     GameQuestion gameQuestion = gameQuestionList.get(index);
                     stringBuffer.append(",").append(gameQuestion.getNames()).append(",")
                             .append(gameQuestion.getErrors()).append(",").append(gameQuestion.getDesc());

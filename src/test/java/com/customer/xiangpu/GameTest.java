@@ -135,6 +135,24 @@ public class GameTest {
         }
     }
 
+    @Test
+    public void askContentDrawsThreeDifferentOfThreeAndEndsWithOne() throws Exception {
+
+        final UnityPlayerActivity game = AppRunner.launch(UnityPlayerActivity.class);
+        Callable<String> ask = new Callable<String>() {
+            public String call() {
+                return game.getAskContent();
+            }
+        };
+        SharedPreferencesUtil.setGameQuestion(game, Arrays.asList(question("甲"), question("乙"), question("丙")));
+        for (int i = 0; i < 10; i++) {
+            List<String> fields = Arrays.asList(engine(ask).split(","));
+            assertTrue(fields.contains("甲") && fields.contains("乙") && fields.contains("丙"));
+        }
+        SharedPreferencesUtil.setGameQuestion(game, Arrays.asList(question("甲")));
+        assertEquals(9, engine(ask).split(",").length);
+    }
+
     /** Shows the game tab, waits for the fetched questions and presses the start button. */
     private UnityPlayerActivity startGame(final Activity main) {
 

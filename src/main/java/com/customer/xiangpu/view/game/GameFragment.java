@@ -33,6 +33,8 @@ import java.util.List;
 
 public class GameFragment extends BaseFragment {
     private static final String TAG = GameFragment.class.getSimpleName();
+    private Disposable mDisposable;
+    private Disposable mUploadDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,6 +68,17 @@ public class GameFragment extends BaseFragment {
     public void onPause() {
         Log.i(TAG, "onPause");
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        if (mUploadDisposable != null) {
+            mUploadDisposable.dispose();
+        }
     }
 
     @Override
@@ -132,6 +145,7 @@ public class GameFragment extends BaseFragment {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        mDisposable = d;
                     }
 
                     @Override
@@ -197,6 +211,7 @@ public class GameFragment extends BaseFragment {
 
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
+                            mUploadDisposable = d;
                         }
 
                         @Override
