@@ -17,12 +17,14 @@ import com.customer.xiangpu.model.request.home.CloseConsultationRequest;
 import com.customer.xiangpu.model.request.home.ConsultationListRequest;
 import com.customer.xiangpu.model.request.home.SaveConsultationRequest;
 import com.customer.xiangpu.view.personal.PersonalMessageActivity;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -86,6 +88,16 @@ public class MessageTest {
         assertEquals("咨询已结束", ((MessageModel) list.getAdapter().getItem(0)).getTitle());
         pullUp(list);
         assertTrue(AppRunner.until(() -> list.getAdapter().getCount() == 21));
+    }
+
+    @Test
+    public void aRefusedRequestStopsTheSpinner() {
+        ActivityController<MainActivity> main = new Accounts(CustomerState.TYPE_NORMAL).logInOnPersonalPage();
+        // the stand-in refuses the list of a user that it does not know
+        CustomerState.getInstance().setUserId("nobody");
+        ListView list = openMessages(main);
+        assertTrue(AppRunner.until(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(((RefreshLayout) list.getParent()).autoRefresh());
     }
 
     @Test

@@ -117,10 +117,10 @@ public class PersonalMessageActivity extends BaseActivity {
                     mMessageModelList.addAll(messageListResponse.getMessageModelList());
                     mAdapter.notifyDataSetChanged();
 
-                    // Load-more stays on until the list size equals the server's total count. For
+                    // Load-more stays on until the list size reaches the server's total count. For
                     // example, with a count of 45 it turns off after pages 1 to 3 add 20+20+5
                     // rows.
-                    if (mMessageModelList.size() == messageListResponse.getCount()) {
+                    if (mMessageModelList.size() >= messageListResponse.getCount()) {
                         mRefreshLayout.setEnableLoadmore(false);
                     } else {
                         mRefreshLayout.setEnableLoadmore(true);
@@ -130,6 +130,11 @@ public class PersonalMessageActivity extends BaseActivity {
                         Toast.makeText(PersonalMessageActivity.this, R.string.no_data, Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    if (mIsDownRefresh) {
+                        mRefreshLayout.finishRefresh();
+                    } else {
+                        mRefreshLayout.finishLoadmore();
+                    }
                     Toast.makeText(PersonalMessageActivity.this, R.string.loading_fail, Toast.LENGTH_SHORT).show();
                 }
             }
