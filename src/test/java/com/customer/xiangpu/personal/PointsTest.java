@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -72,6 +74,18 @@ public class PointsTest {
         assertEquals(5, CustomerState.getInstance().getIntegral());
         main.pause().resume();
         assertEquals("普法新人 2司法金币", PersonalPageTest.text(Accounts.page(main.get()), R.id.other_info));
+    }
+
+    @Test
+    public void anExchangeWithTheBackendDownSaysItFailed() {
+        Activity screen = open(userWithPoints(25).logInOnPersonalPage(), R.id.exchange);
+        BackendServer server = BackendServer.running();
+        server.stop();
+        try {
+            exchange(screen, "20", "兑换失败");
+        } finally {
+            BackendServer.start(server.port());
+        }
     }
 
     @Test

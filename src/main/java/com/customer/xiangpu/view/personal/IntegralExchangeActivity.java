@@ -35,6 +35,7 @@ public class IntegralExchangeActivity extends BaseActivity {
     private TextView mIntegral;
     private EditText mExchangeNumber;
     private Button mConfirm;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,14 @@ public class IntegralExchangeActivity extends BaseActivity {
         setPageView(R.layout.activity_integral_exchange);
         initTopView();
         initPageView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
     }
 
     private void initTopView() {
@@ -72,9 +81,9 @@ public class IntegralExchangeActivity extends BaseActivity {
     }
 
     /**
-     * An integral of 0 is rejected outright. Otherwise the text must parse as an int no larger
-     * than the current integral. Example with integral 50: "30" passes, while "80", "abc" and ""
-     * fail.
+     * An integral of 0 is rejected outright. Otherwise the text must parse as an int above 0 and no
+     * larger than the current integral. Example with integral 50: "30" passes, while "80", "0",
+     * "-5", "abc" and "" fail.
      */
     private boolean checkInput() {
         boolean result = false;
@@ -85,8 +94,8 @@ public class IntegralExchangeActivity extends BaseActivity {
             boolean valid;
             try {
                 // Text beyond int range throws NumberFormatException and counts as invalid.
-                // parseInt accepts a leading sign, so "-5" satisfies the comparison.
-                valid = Integer.parseInt(exchangeNumber) <= CustomerState.getInstance().getIntegral();
+                int number = Integer.parseInt(exchangeNumber);
+                valid = number > 0 && number <= CustomerState.getInstance().getIntegral();
             } catch (NumberFormatException e) {
                 valid = false;
             }
@@ -135,6 +144,7 @@ public class IntegralExchangeActivity extends BaseActivity {
 
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
+                    mDisposable = d;
                 }
 
                 @Override
@@ -156,6 +166,7 @@ public class IntegralExchangeActivity extends BaseActivity {
                 // This screen opens no progress dialog, so nothing needs hiding on error.
                 @Override
                 public void onError(@NonNull Throwable e) {
+                    Toast.makeText(IntegralExchangeActivity.this, R.string.toast_integral_exchange_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

@@ -44,6 +44,7 @@ public class LawyerPopularizationActivity extends BaseActivity {
     private ListView mListView;
     private List<LawyerPopularizationRankingModel> mRankingModelList;
     private LawyerPopularizationAdapter mAdapter;
+    private Disposable mDisposable;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,9 @@ public class LawyerPopularizationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
     }
 
     private void initTopView() {
@@ -153,6 +157,7 @@ public class LawyerPopularizationActivity extends BaseActivity {
 
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
+                    mDisposable = d;
                 }
 
                 // finishRefresh runs first on every response, so the indicator stops even when the

@@ -36,6 +36,7 @@ public class LawyerPopularizationRuleActivity extends BaseActivity {
     private SelfSmartRefreshLayout mRefreshLayout;
     private ListView mListView;
     private LawyerPopularizationRuleAdapter mAdapter;
+    private Disposable mDisposable;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,6 +57,9 @@ public class LawyerPopularizationRuleActivity extends BaseActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (this.mDisposable != null) {
+            this.mDisposable.dispose();
+        }
     }
 
     private void initTopView() {
@@ -99,6 +103,7 @@ public class LawyerPopularizationRuleActivity extends BaseActivity {
             }
 
             public void onSubscribe(@NonNull Disposable d) {
+                LawyerPopularizationRuleActivity.this.mDisposable = d;
             }
 
             public void onNext(@NonNull LawyerPopularizationRuleResponse lawyerPopularizationRuleResponse) {
@@ -119,6 +124,7 @@ public class LawyerPopularizationRuleActivity extends BaseActivity {
 
             public void onError(@NonNull Throwable e) {
                 LawyerPopularizationRuleActivity.this.mRefreshLayout.finishRefresh();
+                Toast.makeText(LawyerPopularizationRuleActivity.this, R.string.loading_fail, 0).show();
             }
 
             public void onComplete() {
