@@ -16,6 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import stub.backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +69,34 @@ public class PersonalPageTest {
         assertTrue(AppRunner.until(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast())));
         sign.performClick();
         assertTrue(AppRunner.until(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void signInAnsweredAfterThePageIsGoneIsDropped() {
+        ActivityController<MainActivity> main = new Accounts(CustomerState.TYPE_NORMAL).logInOnPersonalPage();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            Accounts.page(main.get()).findViewById(R.id.back).performClick();
+            main.pause().stop().destroy();
+            AppRunner.run(2000);
+            assertEquals(Collections.emptyList(), errors);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
+    @Test
+    public void aSelectionWithTheBackendDownSaysItFailed() {
+        View page = Accounts.page(new Accounts(CustomerState.TYPE_NORMAL).logInOnPersonalPage().get());
+        BackendServer server = BackendServer.running();
+        server.stop();
+        try {
+            page.findViewById(R.id.layout_selection_flag).performClick();
+            assertTrue(AppRunner.until(() -> "设置失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            BackendServer.start(server.port());
+        }
     }
 
     @Test

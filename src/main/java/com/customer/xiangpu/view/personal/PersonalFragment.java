@@ -52,6 +52,8 @@ public class PersonalFragment extends BaseFragment {
     private RelativeLayout mLayoutSelectFlag;
     private RelativeLayout mSetting;
     private CheckBox mSelectionFlag;
+    private Disposable mDisposable;
+    private Disposable mSelectionDisposable;
 
     public void onCreate(Bundle savedInstanceState) {
         Log.i(TAG, "onCreate");
@@ -81,6 +83,16 @@ public class PersonalFragment extends BaseFragment {
     public void onPause() {
         Log.i(TAG, "onPause");
         super.onPause();
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        if (mSelectionDisposable != null) {
+            mSelectionDisposable.dispose();
+        }
     }
 
     public void onDestroy() {
@@ -239,7 +251,10 @@ public class PersonalFragment extends BaseFragment {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (!CustomerState.getInstance().isLogin()) {
                 PersonalFragment.this.startActivity(new Intent(PersonalFragment.this.getActivity(), LoginActivity.class));
+                // Detached as in updateViewState, so forcing the box back starts no second login.
+                buttonView.setOnCheckedChangeListener(null);
                 buttonView.setChecked(false);
+                buttonView.setOnCheckedChangeListener(this);
                 return;
             }
 
@@ -270,6 +285,7 @@ public class PersonalFragment extends BaseFragment {
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {
+                mDisposable = d;
             }
 
             @Override
@@ -284,6 +300,7 @@ public class PersonalFragment extends BaseFragment {
 
             @Override
             public void onError(@NonNull Throwable e) {
+                Toast.makeText(PersonalFragment.this.getActivity(), "签到失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -322,6 +339,7 @@ public class PersonalFragment extends BaseFragment {
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {
+                mSelectionDisposable = d;
             }
 
             @Override
@@ -340,6 +358,7 @@ public class PersonalFragment extends BaseFragment {
 
             @Override
             public void onError(@NonNull Throwable e) {
+                Toast.makeText(PersonalFragment.this.getActivity(), R.string.personal_set_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
