@@ -76,7 +76,8 @@ public class ProfileTest {
 
     /**
      * Answers the camera, which writes a photo of the given size to the file behind the Uri that the
-     * screen gave it, or the picker; then the crop if the screen asks for one.
+     * screen gave it, or the picker; then the crop if the screen asks for one, which keeps the whole
+     * picture.
      */
     private static void answer(Activity screen, Intent data, int photo) throws IOException {
         ShadowActivity shadow = Shadows.shadowOf(screen);
@@ -87,9 +88,27 @@ public class ProfileTest {
         }
         shadow.receiveResult(asked, Activity.RESULT_OK, data);
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        if (crop != null) {
-            shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        if (crop != null && "com.android.camera.action.CROP".equals(crop.intent.getAction())) {
+            crop(screen, crop.intent, Files.readAllBytes(Paths.get(Util.getRealFilePath(screen, crop.intent.getData()))));
         }
+    }
+
+    /** Answers the crop, which writes the given picture to the file behind the Uri that the screen gave it. */
+    private static void crop(Activity screen, Intent crop, byte[] picture) throws IOException {
+        Files.write(Paths.get(Util.getRealFilePath(screen, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), picture);
+        Shadows.shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+    }
+
+    /** Picks a picture of 500 bytes from the album as the header, cropped to the given size; answers the album's file. */
+    private static File pickCroppedHeader(Activity improve, int cropped) throws IOException {
+        Uri album = picture("album.png", 500);
+        choose(improve, () -> improve.findViewById(R.id.user_header).performClick(), R.id.pick);
+        ShadowActivity shadow = Shadows.shadowOf(improve);
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", album));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        crop(improve, shadow.getNextStartedActivityForResult().intent, new byte[cropped]);
+        return new File(album.getPath());
     }
 
     private static void pick(Activity screen, Runnable trigger, Uri... pictures) throws IOException {
@@ -168,6 +187,22 @@ public class ProfileTest {
         type(improve, R.id.email, "wang@example.com");
         save(improve, "保存成功");
         assertEquals(77, new URL(CustomerState.getInstance().getHeaderUrl()).openConnection().getContentLength());
+    }
+
+    @Test
+    public void aCroppedAlbumHeaderLeavesTheAlbumPictureAsItIs() throws IOException {
+        Activity lawyerImprove = openImprove(new Accounts(CustomerState.TYPE_LAWYER).logInOnPersonalPage());
+        assertEquals(500, pickCroppedHeader(lawyerImprove, 40).length());
+
+        CustomerState.getInstance().clear();
+        Accounts user = new Accounts(CustomerState.TYPE_NORMAL);
+        Activity improve = openImprove(user.logInOnPersonalPage());
+        assertTrue(AppRunner.until(() -> user.mobile.equals(text(improve, R.id.phone))));
+        assertEquals(500, pickCroppedHeader(improve, 40).length());
+        // the header saved is the cropped one
+        type(improve, R.id.email, "wang@example.com");
+        save(improve, "保存成功");
+        assertEquals(40, new URL(CustomerState.getInstance().getHeaderUrl()).openConnection().getContentLength());
     }
 
     @Test

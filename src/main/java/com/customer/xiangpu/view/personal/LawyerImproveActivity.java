@@ -105,7 +105,7 @@ public class LawyerImproveActivity extends BaseActivity {
     private Uri mUserPic;
     /**
      * Where the camera writes the photo it is taking: mUserPic for the header, a file of its own for
-     * an attachment.
+     * an attachment; and where the crop writes the header, photo.jpg.
      */
     private Uri mPhotoUri;
     /**
@@ -562,8 +562,9 @@ public class LawyerImproveActivity extends BaseActivity {
                     break;
 
                 case 1002:
-                    // The crop wrote its output into mUserPic itself (EXTRA_OUTPUT in
-                    // cropImageUri), so the same URI now shows the cropped image.
+                    // The crop wrote its output into mPhotoUri (EXTRA_OUTPUT in cropImageUri),
+                    // which now becomes mUserPic and shows the cropped image.
+                    mUserPic = mPhotoUri;
                     mUserHeader.setImageURI(mUserPic);
                     break;
 
@@ -574,8 +575,9 @@ public class LawyerImproveActivity extends BaseActivity {
     }
 
     /**
-     * Asks the system crop activity for a square outputX by outputY JPEG. The result is written
-     * back to mUserPic rather than returned in the intent when data is false.
+     * Asks the system crop activity for a square outputX by outputY JPEG. When data is false the
+     * result is written to photo.jpg (mPhotoUri) rather than returned in the intent, so a picture
+     * picked from the album is left as it is.
      */
     private void cropImageUri(Uri uri, int outputX, int outputY, boolean data, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -593,7 +595,9 @@ public class LawyerImproveActivity extends BaseActivity {
         // content URIs from FileProvider.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, mUserPic);
+        File file = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
+        mPhotoUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.customer.xiangpu.fileProvider", file) : Uri.fromFile(file);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
         intent.putExtra("return-data", data);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);

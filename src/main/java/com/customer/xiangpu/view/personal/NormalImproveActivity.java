@@ -65,14 +65,21 @@ public class NormalImproveActivity extends BaseActivity {
     private RxPermissions mRxPermissions;
     private BottomSheetDialog mPickDialog;
     /**
-     * URI of the camera or album picture, which is also the crop output. It is null until a
+     * URI of the camera or album picture, and after a crop the crop output. It is null until a
      * picture is chosen.
      */
     private Uri mUserPic;
     /**
+     * Where the crop writes the header: photo.jpg, the camera's file, so an album picture is left
+     * as it is.
+     */
+    private Uri mCropUri;
+    /**
      * Header URL returned by the upload in this activity. It is sent with the save.
      */
     private String mHeaderUrl;
+    private Disposable mDisposable;
+    private Disposable mSaveDisposable;
 
     private final View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
@@ -119,6 +126,18 @@ public class NormalImproveActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        if (mSaveDisposable != null) {
+            mSaveDisposable.dispose();
+        }
+        mPickDialog.dismiss();
     }
 
     private void initTopView() {
@@ -332,14 +351,15 @@ public class NormalImproveActivity extends BaseActivity {
 
                 case 1001:
                     // maxSelectable(1) limits Matisse to one item, so index 0 is the single chosen
-                    // image. It becomes mUserPic and is cropped in place under 1002.
+                    // image. It becomes mUserPic and is cropped under 1002.
                     mUserPic = Matisse.obtainResult(data).get(0);
                     cropImageUri(mUserPic, 400, 400, false, 1002);
                     break;
 
                 case 1002:
-                    // The crop wrote back into mUserPic, so this shows the cropped picture. It is
-                    // only uploaded later, when the user saves.
+                    // The crop wrote into mCropUri, which becomes mUserPic, so this shows the
+                    // cropped picture. It is only uploaded later, when the user saves.
+                    mUserPic = mCropUri;
                     mUserHeader.setImageURI(mUserPic);
                     break;
 
@@ -366,10 +386,11 @@ public class NormalImproveActivity extends BaseActivity {
         // These grants let the crop app read and write a FileProvider content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        // The output target is mUserPic, not the uri parameter. Every call here passes mUserPic as
-        // uri, so the crop overwrites the picked or captured image in place. That is why the 1002
-        // result only has to reload mUserPic.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, mUserPic);
+        // The output target is photo.jpg, the file the camera writes, so a picture picked from the
+        // album is not overwritten. The 1002 result takes it as mUserPic.
+        File file = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
+        mCropUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.customer.xiangpu.fileProvider", file) : Uri.fromFile(file);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mCropUri);
         // With false, the crop result is written to EXTRA_OUTPUT instead of being returned as a
         // bitmap in the result intent.
         intent.putExtra("return-data", data);
@@ -462,7 +483,7 @@ public class NormalImproveActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mDisposable = d;
                     }
 
                     @Override
@@ -545,7 +566,7 @@ public class NormalImproveActivity extends BaseActivity {
 
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
-
+                            mSaveDisposable = d;
                         }
 
                         @Override
@@ -619,7 +640,7 @@ public class NormalImproveActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mSaveDisposable = d;
                     }
 
                     @Override
