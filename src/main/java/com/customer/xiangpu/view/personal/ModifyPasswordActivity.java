@@ -30,12 +30,20 @@ public class ModifyPasswordActivity extends BaseActivity {
     private EditText mOldPassword;
     private EditText mNewPassword;
     private Button mConfirm;
+    private Disposable mDisposable;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPageView(R.layout.activity_modify_pwd);
         initTopView();
         initPageView();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.mDisposable != null) {
+            this.mDisposable.dispose();
+        }
     }
 
     private void initTopView() {
@@ -104,6 +112,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             }
 
             public void onSubscribe(@NonNull Disposable d) {
+                ModifyPasswordActivity.this.mDisposable = d;
             }
 
             public void onNext(@NonNull BaseResponse baseResponse) {
@@ -120,6 +129,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
             public void onError(@NonNull Throwable e) {
                 ModifyPasswordActivity.this.hideProgressDialog();
+                Toast.makeText(ModifyPasswordActivity.this, R.string.toast_modify_failed, 0).show();
             }
 
             public void onComplete() {

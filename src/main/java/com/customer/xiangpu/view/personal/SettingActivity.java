@@ -35,6 +35,7 @@ public class SettingActivity extends BaseActivity{
 
     private RelativeLayout mCheckUpdate;
     private Button mLogout;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,14 @@ public class SettingActivity extends BaseActivity{
 
         initTopView();
         initPageView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
     }
 
     private void initTopView() {
@@ -124,7 +133,9 @@ public class SettingActivity extends BaseActivity{
                     protected void subscribeActual(Observer<? super CheckUpdateResponse> observer) {}
 
                     @Override
-                    public void onSubscribe(@NonNull Disposable d) {}
+                    public void onSubscribe(@NonNull Disposable d) {
+                        mDisposable = d;
+                    }
 
                     @Override
                     public void onNext(@NonNull CheckUpdateResponse checkUpdateResponse) {
