@@ -48,7 +48,7 @@ public interface MyApi {
      * and again for each new subscription.
      */
     @FormUrlEncoded
-    @POST("lo/Dr")
+    @POST(ApiUrl.LOGIN)
     Observable<LoginResponse> login(@Query("user_loginname") String userLoginName, @Query("type") String type,
                                     @Query("key") String key, @Field("user_password") String userPassword);
 
@@ -57,7 +57,7 @@ public interface MyApi {
      * caller.
      */
     @FormUrlEncoded
-    @POST("lo/sjdl")
+    @POST(ApiUrl.LOGIN_BY_PHONE)
     Observable<LoginResponse> loginByPhone(@Query("mobile") String mobile, @Query("type") String type,
                                            @Query("key") String key, @Field("code") String code);
 
@@ -66,18 +66,18 @@ public interface MyApi {
      * account is chosen by which method is called, not by a parameter.
      */
     @FormUrlEncoded
-    @POST("lo/getPtyhZc")
+    @POST(ApiUrl.REGISTER_NORMAL)
     Observable<BaseResponse> registerNormal(@Query("user_loginname") String userLoginName, @Query("type") String type,
                                             @Query("key") String key, @Field("user_password") String userPassword,
                                             @Query("mobile") String mobile);
 
     @FormUrlEncoded
-    @POST("lo/getLsyhZc")
+    @POST(ApiUrl.REGISTER_LAWYER)
     Observable<BaseResponse> registerLawyer(@Query("user_loginname") String userLoginName, @Query("type") String type,
                                             @Query("key") String key, @Field("user_password") String userPassword,
                                             @Query("mobile") String mobile);
 
-    @POST("lo/fsyzm")
+    @POST(ApiUrl.GET_VERIFICATION_CODE)
     Observable<BaseResponse> getVerificationCode(@Query("mobile") String mobile, @Query("type") String type,
                                                  @Query("key") String key);
 
@@ -86,22 +86,22 @@ public interface MyApi {
      * old password. Both send the new password as xmm.
      */
     @FormUrlEncoded
-    @POST("lo/lrmm")
+    @POST(ApiUrl.FORGET_PASSWORD)
     Observable<BaseResponse> forgetPassword(@Query("mobile") String mobile, @Query("type") String type,
                                             @Query("key") String key, @Field("xmm") String newPassword,
                                             @Field("code") String code);
 
     @FormUrlEncoded
-    @POST("lo/xgmm")
+    @POST(ApiUrl.MODIFY_PASSWORD)
     Observable<BaseResponse> modifyPassword(@Query("user_loginname") String userLoginName, @Query("type") String type,
                                             @Query("key") String key, @Field("omm") String oldPassword,
                                             @Field("xmm") String newPassword);
 
-    @POST("flzx/getLsxxForm")
+    @POST(ApiUrl.GET_LAWYER_INFO)
     Observable<LawyerInfoResponse> getLawyerDetailInfo(@Query("userId") String userId, @Query("type") String type,
                                                        @Query("key") String key, @Query("unid") String unid);
 
-    @POST("flzx/getZxlx")
+    @POST(ApiUrl.LAWYER_GOOD_FIELD)
     Observable<LawyerGoodFiledResponse> getLawyerGoodField(@Query("userId") String userId, @Query("type") String type,
                                                            @Query("key") String key);
 
@@ -109,23 +109,23 @@ public interface MyApi {
      * pageSize and pageNo are primitive ints, so they are always sent. The String parameters such
      * as title disappear from the URL when null.
      */
-    @POST("flzx/getLsxxList")
+    @POST(ApiUrl.GET_LAWYER_LIST)
     Observable<LawyerListResponse> getLawyerList(@Query("userId") String userId, @Query("type") String type,
                                                  @Query("key") String key, @Query("pageSize") int pageSize,
                                                  @Query("pageNo") int pageNo, @Query("title") String title);
 
-    @POST("flzx/saveZxzx")
+    @POST(ApiUrl.SAVE_CONSULTATION)
     Observable<BaseResponse> saveConsultation(@Query("userId") String userId, @Query("type") String type,
                                               @Query("key") String key, @Query("title") String title,
                                               @Query("lxfs") String contactWay, @Query("zxlx") String consultationType,
                                               @Query("content") String content, @Query("sfgk") String isPublic,
                                               @Query("zdls_unid") String lawyerUnid, @Query("img") String img);
 
-    @POST("flzx/getZxzxForm")
+    @POST(ApiUrl.GET_CONSULTATION_DETAIL)
     Observable<ConsultationDetailResponse> getConsultationDetail(@Query("userId") String userId, @Query("type") String type,
                                                                  @Query("key") String key, @Query("unid") String unid);
 
-    @POST("flzx/yhNGkList")
+    @POST(ApiUrl.NORMAL_PRIVACY_CONSULTATION)
     Observable<ConsultationListResponse> getNormalPrivacyConsultationList(@Query("userId") String userId,
                                                                           @Query("type") String type,
                                                                           @Query("key") String key,
@@ -133,7 +133,7 @@ public interface MyApi {
                                                                           @Query("pageNo") int pageNo,
                                                                           @Query("title") String title);
 
-    @POST("flzx/yhGkList")
+    @POST(ApiUrl.NORMAL_PUBLIC_CONSULTATION)
     Observable<ConsultationListResponse> getNormalPublicConsultationList(@Query("userId") String userId,
                                                                          @Query("type") String type,
                                                                          @Query("key") String key,
@@ -144,14 +144,14 @@ public interface MyApi {
     /**
      * Unlike the other consultation lists, this one takes no title parameter.
      */
-    @POST("flzx/getGkzxList")
+    @POST(ApiUrl.All_PUBLIC_CONSULTATION)
     Observable<ConsultationListResponse> getAllPublicConsultationList(@Query("userId") String userId,
                                                                       @Query("type") String type,
                                                                       @Query("key") String key,
                                                                       @Query("pageSize") int pageSize,
                                                                       @Query("pageNo") int pageNo);
 
-    @POST("flzx/getLszxList")
+    @POST(ApiUrl.LAWYER_ANSWER_CONSULTATION)
     Observable<ConsultationListResponse> getLawyerAnswerConsultationList(@Query("userId") String userId,
                                                                          @Query("type") String type,
                                                                          @Query("key") String key,
@@ -162,19 +162,19 @@ public interface MyApi {
     /**
      * Sits under the lo/ prefix even though the other consultation calls use flzx/.
      */
-    @POST("lo/getLspm")
+    @POST(ApiUrl.LAWYER_ANSWER_RANKING_STATISTICS)
     Observable<ConsultationAnswerRankingResponse> getLawyerAnswerRankingStatistics(@Query("userId") String userId,
                                                                                    @Query("type") String type,
                                                                                    @Query("key") String key,
                                                                                    @Query("pageSize") int pageSize,
                                                                                    @Query("pageNo") int pageNo);
 
-    @POST("flzx/saveZxhf")
+    @POST(ApiUrl.SAVE_CONSULTATION_REPLY)
     Observable<BaseResponse> saveConsultationReply(@Query("userId") String userId, @Query("type") String type,
                                                    @Query("key") String key, @Query("unid") String unid,
                                                    @Query("hfnr") String replyContent);
 
-    @POST("flzx/dhdList")
+    @POST(ApiUrl.WAIT_ANSWER_CONSULTATION)
     Observable<ConsultationListResponse> getWaitAnswerConsultationList(@Query("userId") String userId,
                                                                        @Query("type") String type,
                                                                        @Query("key") String key,
@@ -182,7 +182,7 @@ public interface MyApi {
                                                                        @Query("pageNo") int pageNo,
                                                                        @Query("title") String title);
 
-    @POST("flzx/dqdList")
+    @POST(ApiUrl.WAIT_GRAB_CONSULTATION)
     Observable<ConsultationListResponse> getWaitGrabConsultationList(@Query("userId") String userId,
                                                                      @Query("type") String type,
                                                                      @Query("key") String key,
@@ -190,27 +190,27 @@ public interface MyApi {
                                                                      @Query("pageNo") int pageNo,
                                                                      @Query("title") String title);
 
-    @POST("flzx/qd")
+    @POST(ApiUrl.GRAB_CONSULTATION_REPLY)
     Observable<BaseResponse> grabConsultation(@Query("userId") String userId, @Query("type") String type,
                                               @Query("key") String key, @Query("unid") String unid);
 
-    @POST("flzx/getVideoList")
+    @POST(ApiUrl.GET_VIDEO_LIST)
     Observable<VideoListResponse> getVideoList(@Query("userId") String userId, @Query("type") String type,
                                                @Query("key") String key, @Query("pageSize") int pageSize,
                                                @Query("pageNo") int pageNo);
 
-    @POST("flzx/getVideoForm")
+    @POST(ApiUrl.GET_VIDEO_DETAIL)
     Observable<VideoDetailResponse> getVideoDetail(@Query("userId") String userId, @Query("type") String type,
                                                    @Query("key") String key, @Query("unid") String unid);
 
-    @POST("lo/getUserInfo")
+    @POST(ApiUrl.GET_NORMAL_DETAIL_INFO)
     Observable<NormalOtherInfoResponse> getNormalOtherInfo(@Query("userId") String userId, @Query("type") String type,
                                                            @Query("key") String key);
 
     /**
      * Returns a typed response, whereas saveLawyerOtherInfo only returns BaseResponse.
      */
-    @POST("lo/saveUser")
+    @POST(ApiUrl.SAVE_NORMAL_DETAIL_INFO)
     Observable<SaveNormalOtherInfoResponse> saveNormalOtherInfo(@Query("userId") String userId, @Query("type") String type,
                                                                 @Query("key") String key, @Query("name") String name,
                                                                 @Query("yx") String yx, @Query("dh") String dh,
@@ -220,7 +220,7 @@ public interface MyApi {
      * All twelve fields go in the URL. A null value omits its key rather than sending an empty
      * one.
      */
-    @POST("lo/getLsyhXx")
+    @POST(ApiUrl.SAVE_LAWYER_DETAIL_INFO)
     Observable<BaseResponse> saveLawyerOtherInfo(@Query("userId") String userId, @Query("type") String type,
                                                  @Query("key") String key, @Query("name") String name,
                                                  @Query("yx") String yx, @Query("zyTc") String zyTc,
@@ -229,25 +229,25 @@ public interface MyApi {
                                                  @Query("lxDz") String lxDz, @Query("img") String img,
                                                  @Query("files") String files);
 
-    @POST("lo/getLsInfo")
+    @POST(ApiUrl.GET_LAWYER_DETAIL_INFO)
     Observable<LawyerOtherInfoResponse> getLawyerOtherInfo(@Query("userId") String userId,
                                                            @Query("type") String type, @Query("key") String key);
 
-    @POST("lo/getMessageList")
+    @POST(ApiUrl.GET_MESSAGE_LIST)
     Observable<MessageListResponse> getMessageList(@Query("userId") String userId, @Query("type") String type,
                                                    @Query("key") String key, @Query("pageSize") int pageSize,
                                                    @Query("pageNo") int pageNo);
 
-    @POST("flzx/sytp")
+    @POST(ApiUrl.AD)
     Observable<AdListResponse> getAdList(@Query("userId") String userId, @Query("type") String type,
                                          @Query("key") String key);
 
-    @POST("flzx/getDrgzList")
+    @POST(ApiUrl.LAWYER_POPULARIZATION_RULE)
     Observable<LawyerPopularizationRuleResponse> getLawyerPopularizationRule(@Query("userId") String userId,
                                                                              @Query("type") String type,
                                                                              @Query("key") String key);
 
-    @POST("flzx/pfdrPm")
+    @POST(ApiUrl.LAWYER_POPULARIZATION_RANKING)
     Observable<LawyerPopularizationRankingResponse> getLawyerPopularizationRanking(@Query("userId") String userId,
                                                                                    @Query("type") String type,
                                                                                    @Query("key") String key,
@@ -257,7 +257,7 @@ public interface MyApi {
     /**
      * Keyed by pUnid instead of userId, unlike most calls here.
      */
-    @POST("lo/drPx")
+    @POST(ApiUrl.SET_POPULARIZATION_SELECTION)
     Observable<BaseResponse> setPopularizationSelection(@Query("pUnid") String pUnid, @Query("type") String type,
                                                         @Query("key") String key, @Query("drPx") String drPx);
 
@@ -265,31 +265,31 @@ public interface MyApi {
      * jfs is a long, while confirmGameIntegral sends jf as an int. Only this call can carry
      * amounts beyond the int range.
      */
-    @POST("flzx/Jfdhcz")
+    @POST(ApiUrl.EXCHANGE_INTEGRAL)
     Observable<IntegralExchangeResponse> integralExchange(@Query("userId") String userId, @Query("type") String type,
                                                           @Query("key") String key, @Query("jfs") long integralAmount);
 
-    @POST("flzx/gbzx ")
+    @POST(ApiUrl.CLOSE_CONSULTATION)
     Observable<BaseResponse> closeConsultation(@Query("userId") String userId, @Query("type") String type,
                                                @Query("key") String key, @Query("unid") String unid);
 
-    @POST("lo/mrQd")
+    @POST(ApiUrl.SIGN)
     Observable<SignResponse> sign(@Query("userId") String userId, @Query("type") String type, @Query("key") String key);
 
-    @POST("lo/getFlcs ")
+    @POST(ApiUrl.GET_GAME_ABOUT_INFO)
     Observable<GetGameAboutInfoResponse> getGameAboutInfo(@Query("userId") String userId, @Query("type") String type,
                                                           @Query("key") String key);
 
-    @POST("lo/tjjf ")
+    @POST(ApiUrl.CONFIRM_GAME_INTEGRAL)
     Observable<BaseResponse> confirmGameIntegral(@Query("userId") String userId, @Query("type") String type,
                                                  @Query("key") String key, @Query("jf") int gameIntegral);
 
-    @POST("lo/getVersion")
+    @POST(ApiUrl.CHECK_UPDATE)
     Observable<CheckUpdateResponse> checkUpdate(@Query("userId") String userId, @Query("type") String type,
                                                 @Query("key") String key, @Query("bbh") String versionCode);
 
     @Multipart
-    @POST("p/AppUploadService.AppUpload")
+    @POST(ApiUrl.UPLOAD_FILE)
     Observable<FileUploadResponse> uploadFile(@Query("pUnid") String pUnid, @Query("type") int type,
                                               @Part MultipartBody.Part file);
 }
