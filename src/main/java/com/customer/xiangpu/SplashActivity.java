@@ -121,7 +121,7 @@ public class SplashActivity extends Activity {
                     public void onNext(@NonNull LoginResponse loginResponse) {
 
                         Log.i(TAG, "response -- " + loginResponse.toString());
-                        if (TextUtils.equals(loginResponse.getResult(), "1") && TextUtils.equals("1", loginResponse.getExamined())) {
+                        if (TextUtils.equals(loginResponse.getResult(), "1") && TextUtils.equals(CustomerState.EXAMINED, loginResponse.getExamined())) {
 
                             CustomerState.getInstance().setLogin(true);
                             CustomerState.getInstance().setUserId(loginResponse.getUserId());
@@ -131,8 +131,8 @@ public class SplashActivity extends Activity {
                             CustomerState.getInstance().setIntegral(Integer.parseInt(loginResponse.getIntegralNum()));
                             CustomerState.getInstance().setIntegralRanking(loginResponse.getIntegralRanking());
                             CustomerState.getInstance().setTalentGrade(Util.getUtf8DecodeString(loginResponse.getTalentGrade()));
-                            CustomerState.getInstance().setTalentSelectFlag(TextUtils.equals("1", loginResponse.getTalentSelectFlag()));
-                            CustomerState.getInstance().setExamined(TextUtils.equals("1", loginResponse.getExamined()));
+                            CustomerState.getInstance().setTalentSelectFlag(TextUtils.equals(CustomerState.TALENT_SELECT_FLAG, loginResponse.getTalentSelectFlag()));
+                            CustomerState.getInstance().setExamined(TextUtils.equals(CustomerState.EXAMINED, loginResponse.getExamined()));
                             CustomerState.getInstance().setHeaderUrl(loginResponse.getHeaderUrl());
 
                             if (loginResponse.getGameQuestionModelList() != null && loginResponse.getGameQuestionModelList().size() > 0) {
@@ -221,11 +221,11 @@ public class SplashActivity extends Activity {
 
                 Log.i(TAG, "response -- " + checkUpdateResponse.toString());
                 if (TextUtils.equals(checkUpdateResponse.getResult(), "1") &&
-                        !TextUtils.equals("1", checkUpdateResponse.getIsNew()) && !TextUtils.isEmpty(checkUpdateResponse.getUrl())) {
+                        !TextUtils.equals(CheckUpdateResponse.IS_NEW, checkUpdateResponse.getIsNew()) && !TextUtils.isEmpty(checkUpdateResponse.getUrl())) {
 
                     Toast.makeText(SplashActivity.this, R.string.setting_check_update_new, Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(checkUpdateResponse.getUrl());
                     intent.setData(content_url);
                     startActivity(intent);

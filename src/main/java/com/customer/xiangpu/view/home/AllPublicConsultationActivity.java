@@ -140,7 +140,7 @@ public class AllPublicConsultationActivity extends BaseActivity {
         mRefreshLayout.setOnRefreshLoadmoreListener(mOnRefreshLoadMoreListener);
         mListView = findViewById(R.id.list_view);
         mAdapter = new HomeConsultationAdapter(this, mConsultationModelList,
-                1, false, mOnCommonClickListener);
+                HomeConsultationAdapter.TYPE_REPLY, false, mOnCommonClickListener);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(mOnItemClickListener);
     }

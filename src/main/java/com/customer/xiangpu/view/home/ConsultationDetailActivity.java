@@ -130,7 +130,7 @@ public class ConsultationDetailActivity extends BaseActivity {
      */
     private void updateStatusView(){
         Log.i(TAG, "updateStatusView");
-        if (TextUtils.equals(CustomerState.getInstance().getType(), "3")){
+        if (TextUtils.equals(CustomerState.getInstance().getType(), CustomerState.TYPE_LAWYER)){
             mReply.setVisibility(View.VISIBLE);
             if (TextUtils.equals("\u5f85\u62a2\u7b54", mStatus)){
                 mReply.setText(R.string.grab_consultation);

@@ -344,7 +344,7 @@ public class HomeFragment extends BaseFragment {
         // The adapter holds the same mConsultationModelList instance that the response handler
         // clears and refills. Assigning a new list to the field would detach it from the adapter.
         mAdapter = new HomeConsultationAdapter(getActivity(), mConsultationModelList,
-                1, false, mOnCommonClickListener);
+                HomeConsultationAdapter.TYPE_REPLY, false, mOnCommonClickListener);
         mListView.setAdapter(mAdapter);
 
         // Runs after every view field above is looked up, because it attaches listeners to them.
@@ -392,7 +392,7 @@ public class HomeFragment extends BaseFragment {
         // The lawyer layout is shown only to a logged-in user whose type is "3". Everyone else,
         // including logged-out users, sees the normal layout.
         if (CustomerState.getInstance().isLogin()
-                && TextUtils.equals(CustomerState.getInstance().getType(), "3")) {
+                && TextUtils.equals(CustomerState.getInstance().getType(), CustomerState.TYPE_LAWYER)) {
             mNormalLayout.setVisibility(View.GONE);
             mLawyerLayout.setVisibility(View.VISIBLE);
         } else {

@@ -169,8 +169,8 @@ public class LoginActivity extends BaseActivity {
                             CustomerState.getInstance().setIntegral(Integer.parseInt(loginResponse.getIntegralNum()));
                             CustomerState.getInstance().setIntegralRanking(loginResponse.getIntegralRanking());
                             CustomerState.getInstance().setTalentGrade(Util.getUtf8DecodeString(loginResponse.getTalentGrade()));
-                            CustomerState.getInstance().setTalentSelectFlag(TextUtils.equals("1",loginResponse.getTalentSelectFlag()));
-                            CustomerState.getInstance().setExamined(TextUtils.equals("1",loginResponse.getExamined()));
+                            CustomerState.getInstance().setTalentSelectFlag(TextUtils.equals(CustomerState.TALENT_SELECT_FLAG, loginResponse.getTalentSelectFlag()));
+                            CustomerState.getInstance().setExamined(TextUtils.equals(CustomerState.EXAMINED, loginResponse.getExamined()));
                             CustomerState.getInstance().setHeaderUrl(loginResponse.getHeaderUrl());
 
                             LocalUserInfoModel localUserInfoModel = new LocalUserInfoModel(

@@ -291,8 +291,8 @@ public class LoginByPhoneActivity extends BaseActivity {
                         CustomerState.getInstance().setTalentGrade(Util.getUtf8DecodeString(loginResponse.getTalentGrade()));
                         // Both flags are true only for exactly "1". Null or any other value gives
                         // false.
-                        CustomerState.getInstance().setTalentSelectFlag(TextUtils.equals("1", loginResponse.getTalentSelectFlag()));
-                        CustomerState.getInstance().setExamined(TextUtils.equals("1", loginResponse.getExamined()));
+                        CustomerState.getInstance().setTalentSelectFlag(TextUtils.equals(CustomerState.TALENT_SELECT_FLAG, loginResponse.getTalentSelectFlag()));
+                        CustomerState.getInstance().setExamined(TextUtils.equals(CustomerState.EXAMINED, loginResponse.getExamined()));
                         CustomerState.getInstance().setHeaderUrl(loginResponse.getHeaderUrl());
                         // Store the game questions sent with the login for later use
                         if (loginResponse.getGameQuestionModelList() != null && loginResponse.getGameQuestionModelList().size() > 0) {

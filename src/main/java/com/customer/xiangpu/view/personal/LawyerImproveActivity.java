@@ -433,7 +433,7 @@ public class LawyerImproveActivity extends BaseActivity {
                                 File mFilePath = new File(Environment.getExternalStorageDirectory(),
                                         mPickType == TYPE_HEADER ? "photo.jpg" : "photo" + mFilePathList.size() + ".jpg");
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     mPhotoUri = FileProvider
                                             .getUriForFile(LawyerImproveActivity.this,
                                                     "com.customer.xiangpu.fileProvider", mFilePath);
@@ -596,7 +596,7 @@ public class LawyerImproveActivity extends BaseActivity {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         File file = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
-        mPhotoUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.customer.xiangpu.fileProvider", file) : Uri.fromFile(file);
+        mPhotoUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "com.customer.xiangpu.fileProvider", file) : Uri.fromFile(file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
         intent.putExtra("return-data", data);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -918,7 +918,7 @@ public class LawyerImproveActivity extends BaseActivity {
         builder.addFormDataPart("upload", file.getName(), requestBody);
 
         FileUploadRequest request = new FileUploadRequest(CustomerState.getInstance().getUserId(),
-                TYPE_HEADER, builder.build().part(0));
+                FileUploadRequest.TYPE_USER_HEADER, builder.build().part(0));
 
         ApiRetrofit.getInstance().uploadFile(request)
                 .subscribeOn(Schedulers.io())

@@ -114,17 +114,17 @@ public class LawyerPopularizationRuleActivity extends BaseActivity {
                     LawyerPopularizationRuleActivity.this.mRuleModelList.addAll(lawyerPopularizationRuleResponse.getRuleList());
                     LawyerPopularizationRuleActivity.this.mAdapter.notifyDataSetChanged();
                     if (LawyerPopularizationRuleActivity.this.mRuleModelList.size() == 0) {
-                        Toast.makeText(LawyerPopularizationRuleActivity.this, R.string.no_data, 0).show();
+                        Toast.makeText(LawyerPopularizationRuleActivity.this, R.string.no_data, Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
                 LawyerPopularizationRuleActivity.this.mRefreshLayout.finishRefresh();
-                Toast.makeText(LawyerPopularizationRuleActivity.this, R.string.loading_fail, 0).show();
+                Toast.makeText(LawyerPopularizationRuleActivity.this, R.string.loading_fail, Toast.LENGTH_SHORT).show();
             }
 
             public void onError(@NonNull Throwable e) {
                 LawyerPopularizationRuleActivity.this.mRefreshLayout.finishRefresh();
-                Toast.makeText(LawyerPopularizationRuleActivity.this, R.string.loading_fail, 0).show();
+                Toast.makeText(LawyerPopularizationRuleActivity.this, R.string.loading_fail, Toast.LENGTH_SHORT).show();
             }
 
             public void onComplete() {

@@ -69,15 +69,15 @@ public class ModifyPasswordActivity extends BaseActivity {
         String oldPwd = this.mOldPassword.getEditableText().toString();
         String newPwd = this.mNewPassword.getEditableText().toString();
         if (TextUtils.isEmpty(oldPwd)) {
-            Toast.makeText(this, R.string.modify_original_pwd_hint, 0).show();
+            Toast.makeText(this, R.string.modify_original_pwd_hint, Toast.LENGTH_SHORT).show();
             valid = false;
         } else if (TextUtils.isEmpty(newPwd)) {
-            Toast.makeText(this, R.string.modify_new_pwd_hint, 0).show();
+            Toast.makeText(this, R.string.modify_new_pwd_hint, Toast.LENGTH_SHORT).show();
             valid = false;
         } else if (TextUtils.equals(SharedPreferencesUtil.getPassword(this), oldPwd)) {
             valid = true;
         } else {
-            Toast.makeText(this, R.string.modify_original_pwd_error, 0).show();
+            Toast.makeText(this, R.string.modify_original_pwd_error, Toast.LENGTH_SHORT).show();
             valid = false;
         }
         return valid;
@@ -119,17 +119,17 @@ public class ModifyPasswordActivity extends BaseActivity {
                 Log.i(ModifyPasswordActivity.TAG, "response -- " + baseResponse.toString());
                 ModifyPasswordActivity.this.hideProgressDialog();
                 if (TextUtils.equals(baseResponse.getResult(), "1")) {
-                    Toast.makeText(ModifyPasswordActivity.this, R.string.toast_modify_success, 0).show();
+                    Toast.makeText(ModifyPasswordActivity.this, R.string.toast_modify_success, Toast.LENGTH_SHORT).show();
                     SharedPreferencesUtil.setPassword(ModifyPasswordActivity.this, newPwd);
                     ModifyPasswordActivity.this.finish();
                     return;
                 }
-                Toast.makeText(ModifyPasswordActivity.this, R.string.toast_modify_failed, 0).show();
+                Toast.makeText(ModifyPasswordActivity.this, R.string.toast_modify_failed, Toast.LENGTH_SHORT).show();
             }
 
             public void onError(@NonNull Throwable e) {
                 ModifyPasswordActivity.this.hideProgressDialog();
-                Toast.makeText(ModifyPasswordActivity.this, R.string.toast_modify_failed, 0).show();
+                Toast.makeText(ModifyPasswordActivity.this, R.string.toast_modify_failed, Toast.LENGTH_SHORT).show();
             }
 
             public void onComplete() {

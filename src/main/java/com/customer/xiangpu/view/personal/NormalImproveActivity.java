@@ -241,7 +241,7 @@ public class NormalImproveActivity extends BaseActivity {
                                 // 图片路径
                                 File file = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     mUserPic = FileProvider.getUriForFile(NormalImproveActivity.this, "com.customer.xiangpu.fileProvider", file);
                                 } else {
                                     mUserPic = Uri.fromFile(file);
@@ -389,7 +389,7 @@ public class NormalImproveActivity extends BaseActivity {
         // The output target is photo.jpg, the file the camera writes, so a picture picked from the
         // album is not overwritten. The 1002 result takes it as mUserPic.
         File file = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
-        mCropUri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.customer.xiangpu.fileProvider", file) : Uri.fromFile(file);
+        mCropUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "com.customer.xiangpu.fileProvider", file) : Uri.fromFile(file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mCropUri);
         // With false, the crop result is written to EXTRA_OUTPUT instead of being returned as a
         // bitmap in the result intent.
@@ -533,7 +533,7 @@ public class NormalImproveActivity extends BaseActivity {
             // The form part is named "upload" and carries the file's own name.
             builder.addFormDataPart("upload", file.getName(), requestBody);
             FileUploadRequest request = new FileUploadRequest(CustomerState.getInstance().getUserId(),
-                    0, builder.build().part(0));
+                    FileUploadRequest.TYPE_USER_HEADER, builder.build().part(0));
             ApiRetrofit.getInstance().uploadFile(request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -153,7 +153,7 @@ public class PersonalFragment extends BaseFragment {
             mSelectionFlag.setOnCheckedChangeListener(mOnCheckedChangeListener);
 
             // Type "3" hides the question row. Any other type, including null, shows it.
-            if (TextUtils.equals(CustomerState.getInstance().getType(), "3")) {
+            if (TextUtils.equals(CustomerState.getInstance().getType(), CustomerState.TYPE_LAWYER)) {
                 mQuestion.setVisibility(View.GONE);
             } else {
                 mQuestion.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class PersonalFragment extends BaseFragment {
                     if (!PersonalFragment.this.toLogin()) {
                         // Only type "2" opens NormalImproveActivity. Every other value, including
                         // null, opens LawyerImproveActivity.
-                        if (TextUtils.equals(CustomerState.getInstance().getType(), "2")) {
+                        if (TextUtils.equals(CustomerState.getInstance().getType(), CustomerState.TYPE_NORMAL)) {
                             PersonalFragment.this.startActivity(new Intent(PersonalFragment.this.getActivity(), NormalImproveActivity.class));
                         } else {
                             PersonalFragment.this.startActivity(new Intent(PersonalFragment.this.getActivity(), LawyerImproveActivity.class));

@@ -142,12 +142,12 @@ public class SettingActivity extends BaseActivity{
                         Log.i(TAG, "response -- " + checkUpdateResponse.toString());
                         hideProgressDialog();
                         if (TextUtils.equals(checkUpdateResponse.getResult(), "1")) {
-                            if ((!TextUtils.equals("1", checkUpdateResponse.getIsNew()))
+                            if ((!TextUtils.equals(CheckUpdateResponse.IS_NEW, checkUpdateResponse.getIsNew()))
                                     && !TextUtils.isEmpty(checkUpdateResponse.getUrl())) {
                                 Toast.makeText(SettingActivity.this,
                                         R.string.setting_check_update_new, Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri content_url = Uri.parse(checkUpdateResponse.getUrl());
                                 intent.setData(content_url);
                                 startActivity(intent);

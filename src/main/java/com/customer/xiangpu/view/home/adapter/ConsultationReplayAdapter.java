@@ -64,7 +64,7 @@ public class ConsultationReplayAdapter extends BaseAdapter {
         time.setText(replayModel.getTime());
         // Users whose type is "3" never see the consult button; everyone else gets it with a
         // listener. Both branches set visibility, so the row never depends on the layout default.
-        if (TextUtils.equals(CustomerState.getInstance().getType(), "3")){
+        if (TextUtils.equals(CustomerState.getInstance().getType(), CustomerState.TYPE_LAWYER)){
             consult.setVisibility(View.GONE);
         }else {
             consult.setVisibility(View.VISIBLE);

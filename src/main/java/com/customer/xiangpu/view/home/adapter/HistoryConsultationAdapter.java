@@ -73,8 +73,7 @@ public class HistoryConsultationAdapter extends BaseAdapter {
         type.setText(consultationModel.getType());
         replyCount.setText(consultationModel.getReplyCount());
 
-        // Literal 0 here is the value of TYPE_NORMAL.
-        if (mType == 0) {
+        if (mType == TYPE_NORMAL) {
             TextView close = (TextView) view.findViewById(R.id.reply);
             close.setVisibility(View.VISIBLE);
             // Only a status of exactly "已结束" counts as finished. Such a row shows the finished

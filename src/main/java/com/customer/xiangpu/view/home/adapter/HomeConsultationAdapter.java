@@ -82,7 +82,7 @@ public class HomeConsultationAdapter extends BaseAdapter {
         // time, so a change of user shows only after the list is rebound.
         if (mQuickReplyFlag) {
             //只有律师才可以快速抢单和快速回复
-            if (TextUtils.equals(CustomerState.getInstance().getType(), "3")) {
+            if (TextUtils.equals(CustomerState.getInstance().getType(), CustomerState.TYPE_LAWYER)) {
                 TextView reply = (TextView) view.findViewById(R.id.reply);
                 reply.setVisibility(View.VISIBLE);
                 if (type == TYPE_GRAB) {

@@ -93,7 +93,7 @@ public class LawyerAnswerConsultationActivity extends BaseActivity {
         mRefreshLayout.setOnRefreshLoadmoreListener(mOnRefreshLoadMoreListener);
 
         mListView = findViewById(R.id.list_view);
-        mAdapter = new HistoryConsultationAdapter(this, mConsultationModelList, 1);
+        mAdapter = new HistoryConsultationAdapter(this, mConsultationModelList, HistoryConsultationAdapter.TYPE_LAWYER);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(mOnItemClickListener);
     }

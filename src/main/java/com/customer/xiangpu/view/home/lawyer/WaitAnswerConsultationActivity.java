@@ -164,7 +164,7 @@ public class WaitAnswerConsultationActivity extends BaseActivity {
         mAdapter = new HomeConsultationAdapter(
                 WaitAnswerConsultationActivity.this,
                 mConsultationModelList,
-                1,
+                HomeConsultationAdapter.TYPE_REPLY,
                 true,
                 mOnCommonClickListener);
         mListView.setAdapter(mAdapter);

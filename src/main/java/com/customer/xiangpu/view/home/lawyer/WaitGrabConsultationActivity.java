@@ -158,7 +158,7 @@ public class WaitGrabConsultationActivity extends BaseActivity {
         mAdapter = new HomeConsultationAdapter(
                 WaitGrabConsultationActivity.this,
                 mConsultationModelList,
-                0,
+                HomeConsultationAdapter.TYPE_GRAB,
                 true,
                 mOnCommonClickListener);
         mListView.setAdapter(mAdapter);

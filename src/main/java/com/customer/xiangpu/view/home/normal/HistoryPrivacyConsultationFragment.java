@@ -89,7 +89,7 @@ public class HistoryPrivacyConsultationFragment extends Fragment {
 
         mListView = (ListView) view.findViewById(R.id.list_view);
         mAdapter = new HistoryConsultationAdapter(getActivity(), mConsultationModelList,
-                0, mOnCommonClickListener);
+                HistoryConsultationAdapter.TYPE_NORMAL, mOnCommonClickListener);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(mOnItemClickListener);
     }
