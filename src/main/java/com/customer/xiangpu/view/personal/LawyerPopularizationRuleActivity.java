@@ -38,95 +38,109 @@ public class LawyerPopularizationRuleActivity extends BaseActivity {
     private LawyerPopularizationRuleAdapter mAdapter;
     private Disposable mDisposable;
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.mRuleModelList = new ArrayList();
+        mRuleModelList = new ArrayList<>();
         setPageView(R.layout.activity_lawyer_popularization_rule);
         initTopView();
         initPageView();
-        this.mRefreshLayout.autoRefresh();
+        mRefreshLayout.autoRefresh();
     }
 
+    @Override
     protected void onResume() {
         super.onResume();
     }
 
+    @Override
     protected void onPause() {
         super.onPause();
     }
 
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (this.mDisposable != null) {
-            this.mDisposable.dispose();
+        if (mDisposable != null) {
+            mDisposable.dispose();
         }
     }
 
     private void initTopView() {
-        this.mTitle.setText(R.string.title_activity_lawyer_popularization_rule);
-        this.mOption.setVisibility(View.INVISIBLE);
+        mTitle.setText(R.string.title_activity_lawyer_popularization_rule);
+        mOption.setVisibility(View.INVISIBLE);
     }
 
     private void initPageView() {
-        this.mRefreshLayout = (SelfSmartRefreshLayout) findViewById(R.id.refresh_layout);
-        this.mRefreshLayout.setEnableLoadmore(false);
-        this.mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        mRefreshLayout = (SelfSmartRefreshLayout) findViewById(R.id.refresh_layout);
+        mRefreshLayout.setEnableLoadmore(false);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                LawyerPopularizationRuleActivity.this.getLawyerPopularizationRule();
+                getLawyerPopularizationRule();
             }
         });
-        this.mListView = (ListView) findViewById(R.id.list_view);
-        this.mAdapter = new LawyerPopularizationRuleAdapter(this, this.mRuleModelList);
-        this.mListView.setAdapter(this.mAdapter);
+        mListView = (ListView) findViewById(R.id.list_view);
+        mAdapter = new LawyerPopularizationRuleAdapter(this, mRuleModelList);
+        mListView.setAdapter(mAdapter);
     }
 
     private void getLawyerPopularizationRule() {
         LawyerPopularizationRuleRequest request = new LawyerPopularizationRuleRequest(CustomerState.getInstance().getUserId());
         ApiRetrofit.getInstance().getLawyerPopularizationRule(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subject<LawyerPopularizationRuleResponse>() {
+            @Override
             protected void subscribeActual(Observer<? super LawyerPopularizationRuleResponse> observer) {
             }
 
+            @Override
             public boolean hasObservers() {
                 return false;
             }
 
+            @Override
             public boolean hasThrowable() {
                 return false;
             }
 
+            @Override
             public boolean hasComplete() {
                 return false;
             }
 
+            @Override
             public Throwable getThrowable() {
                 return null;
             }
 
+            @Override
             public void onSubscribe(@NonNull Disposable d) {
-                LawyerPopularizationRuleActivity.this.mDisposable = d;
+                mDisposable = d;
             }
 
+            @Override
             public void onNext(@NonNull LawyerPopularizationRuleResponse lawyerPopularizationRuleResponse) {
                 Log.i(TAG, "response -- " + lawyerPopularizationRuleResponse.toString());
                 if (TextUtils.equals(lawyerPopularizationRuleResponse.getResult(), "1")) {
-                    LawyerPopularizationRuleActivity.this.mRefreshLayout.finishRefresh();
-                    LawyerPopularizationRuleActivity.this.mRuleModelList.clear();
-                    LawyerPopularizationRuleActivity.this.mRuleModelList.addAll(lawyerPopularizationRuleResponse.getRuleList());
-                    LawyerPopularizationRuleActivity.this.mAdapter.notifyDataSetChanged();
-                    if (LawyerPopularizationRuleActivity.this.mRuleModelList.size() == 0) {
+                    mRefreshLayout.finishRefresh();
+                    mRuleModelList.clear();
+                    mRuleModelList.addAll(lawyerPopularizationRuleResponse.getRuleList());
+                    mAdapter.notifyDataSetChanged();
+                    if (mRuleModelList.size() == 0) {
                         Toast.makeText(LawyerPopularizationRuleActivity.this, R.string.no_data, Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
-                LawyerPopularizationRuleActivity.this.mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishRefresh();
                 Toast.makeText(LawyerPopularizationRuleActivity.this, R.string.loading_fail, Toast.LENGTH_SHORT).show();
             }
 
+            @Override
             public void onError(@NonNull Throwable e) {
-                LawyerPopularizationRuleActivity.this.mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishRefresh();
                 Toast.makeText(LawyerPopularizationRuleActivity.this, R.string.loading_fail, Toast.LENGTH_SHORT).show();
             }
 
+            @Override
             public void onComplete() {
             }
         });

@@ -32,6 +32,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     private Button mConfirm;
     private Disposable mDisposable;
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPageView(R.layout.activity_modify_pwd);
@@ -39,26 +40,28 @@ public class ModifyPasswordActivity extends BaseActivity {
         initPageView();
     }
 
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (this.mDisposable != null) {
-            this.mDisposable.dispose();
+        if (mDisposable != null) {
+            mDisposable.dispose();
         }
     }
 
     private void initTopView() {
-        this.mTitle.setText(R.string.title_activity_modify_pwd);
-        this.mOption.setVisibility(View.INVISIBLE);
+        mTitle.setText(R.string.title_activity_modify_pwd);
+        mOption.setVisibility(View.INVISIBLE);
     }
 
     private void initPageView() {
-        this.mOldPassword = (EditText) findViewById(R.id.old_password);
-        this.mNewPassword = (EditText) findViewById(R.id.new_password);
-        this.mConfirm = (Button) findViewById(R.id.confirm);
-        this.mConfirm.setOnClickListener(new View.OnClickListener() {
+        mOldPassword = (EditText) findViewById(R.id.old_password);
+        mNewPassword = (EditText) findViewById(R.id.new_password);
+        mConfirm = (Button) findViewById(R.id.confirm);
+        mConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
-                if (ModifyPasswordActivity.this.checkInput()) {
-                    ModifyPasswordActivity.this.modifyPwd();
+                if (checkInput()) {
+                    modifyPwd();
                 }
             }
         });
@@ -66,8 +69,8 @@ public class ModifyPasswordActivity extends BaseActivity {
 
     private boolean checkInput() {
         boolean valid;
-        String oldPwd = this.mOldPassword.getEditableText().toString();
-        String newPwd = this.mNewPassword.getEditableText().toString();
+        String oldPwd = mOldPassword.getEditableText().toString();
+        String newPwd = mNewPassword.getEditableText().toString();
         if (TextUtils.isEmpty(oldPwd)) {
             Toast.makeText(this, R.string.modify_original_pwd_hint, Toast.LENGTH_SHORT).show();
             valid = false;
@@ -85,53 +88,62 @@ public class ModifyPasswordActivity extends BaseActivity {
 
     private void modifyPwd() {
         showProgressDialog(R.string.modifying, null);
-        final String oldPwd = this.mOldPassword.getEditableText().toString();
-        final String newPwd = this.mNewPassword.getEditableText().toString();
+        final String oldPwd = mOldPassword.getEditableText().toString();
+        final String newPwd = mNewPassword.getEditableText().toString();
         ModifyPasswordRequest request = new ModifyPasswordRequest();
         request.setUsername(SharedPreferencesUtil.getUsername(this));
         request.setOldPassword(TDesUtil.encode(oldPwd));
         request.setNewPassword(TDesUtil.encode(newPwd));
         ApiRetrofit.getInstance().modifyPassword(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subject<BaseResponse>() {
+            @Override
             protected void subscribeActual(Observer<? super BaseResponse> observer) {
             }
 
+            @Override
             public boolean hasObservers() {
                 return false;
             }
 
+            @Override
             public boolean hasThrowable() {
                 return false;
             }
 
+            @Override
             public boolean hasComplete() {
                 return false;
             }
 
+            @Override
             public Throwable getThrowable() {
                 return null;
             }
 
+            @Override
             public void onSubscribe(@NonNull Disposable d) {
-                ModifyPasswordActivity.this.mDisposable = d;
+                mDisposable = d;
             }
 
+            @Override
             public void onNext(@NonNull BaseResponse baseResponse) {
-                Log.i(ModifyPasswordActivity.TAG, "response -- " + baseResponse.toString());
-                ModifyPasswordActivity.this.hideProgressDialog();
+                Log.i(TAG, "response -- " + baseResponse.toString());
+                hideProgressDialog();
                 if (TextUtils.equals(baseResponse.getResult(), "1")) {
                     Toast.makeText(ModifyPasswordActivity.this, R.string.toast_modify_success, Toast.LENGTH_SHORT).show();
                     SharedPreferencesUtil.setPassword(ModifyPasswordActivity.this, newPwd);
-                    ModifyPasswordActivity.this.finish();
+                    finish();
                     return;
                 }
                 Toast.makeText(ModifyPasswordActivity.this, R.string.toast_modify_failed, Toast.LENGTH_SHORT).show();
             }
 
+            @Override
             public void onError(@NonNull Throwable e) {
-                ModifyPasswordActivity.this.hideProgressDialog();
+                hideProgressDialog();
                 Toast.makeText(ModifyPasswordActivity.this, R.string.toast_modify_failed, Toast.LENGTH_SHORT).show();
             }
 
+            @Override
             public void onComplete() {
             }
         });

@@ -55,11 +55,13 @@ public class PersonalFragment extends BaseFragment {
     private Disposable mDisposable;
     private Disposable mSelectionDisposable;
 
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         Log.i(TAG, "onCreate");
         super.onCreate(savedInstanceState);
     }
 
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i(TAG, "onCreateView");
         View view = super.onCreateView(inflater, container, savedInstanceState);
@@ -72,6 +74,7 @@ public class PersonalFragment extends BaseFragment {
         return view;
     }
 
+    @Override
     public void onResume() {
         Log.i(TAG, "onResume");
         super.onResume();
@@ -80,11 +83,13 @@ public class PersonalFragment extends BaseFragment {
         updateViewState();
     }
 
+    @Override
     public void onPause() {
         Log.i(TAG, "onPause");
         super.onPause();
     }
 
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (mDisposable != null) {
@@ -95,6 +100,7 @@ public class PersonalFragment extends BaseFragment {
         }
     }
 
+    @Override
     public void onDestroy() {
         Log.i(TAG, "onDestroy");
         super.onDestroy();
@@ -184,58 +190,58 @@ public class PersonalFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.name:
-                    PersonalFragment.this.toLogin();
+                    toLogin();
                     break;
                 case R.id.question:
-                    if (!PersonalFragment.this.toLogin()) {
-                        PersonalFragment.this.startActivity(new Intent(PersonalFragment.this.getActivity(), HistoryConsultationActivity.class));
+                    if (!toLogin()) {
+                        startActivity(new Intent(getActivity(), HistoryConsultationActivity.class));
                     }
                     break;
                 case R.id.modify_pwd:
-                    if (!PersonalFragment.this.toLogin()) {
-                        PersonalFragment.this.startActivity(new Intent(PersonalFragment.this.getActivity(), ModifyPasswordActivity.class));
+                    if (!toLogin()) {
+                        startActivity(new Intent(getActivity(), ModifyPasswordActivity.class));
                     }
                     break;
                 case R.id.exchange:
-                    if (!PersonalFragment.this.toLogin()) {
-                        PersonalFragment.this.startActivity(new Intent(PersonalFragment.this.getActivity(), IntegralExchangeActivity.class));
+                    if (!toLogin()) {
+                        startActivity(new Intent(getActivity(), IntegralExchangeActivity.class));
                     }
                     break;
                 case R.id.law_popularization:
-                    if (!PersonalFragment.this.toLogin()) {
-                        PersonalFragment.this.startActivity(new Intent(PersonalFragment.this.getActivity(), LawyerPopularizationActivity.class));
+                    if (!toLogin()) {
+                        startActivity(new Intent(getActivity(), LawyerPopularizationActivity.class));
                     }
                     break;
                 case R.id.prefect_info:
-                    if (!PersonalFragment.this.toLogin()) {
+                    if (!toLogin()) {
                         // Only type "2" opens NormalImproveActivity. Every other value, including
                         // null, opens LawyerImproveActivity.
                         if (TextUtils.equals(CustomerState.getInstance().getType(), CustomerState.TYPE_NORMAL)) {
-                            PersonalFragment.this.startActivity(new Intent(PersonalFragment.this.getActivity(), NormalImproveActivity.class));
+                            startActivity(new Intent(getActivity(), NormalImproveActivity.class));
                         } else {
-                            PersonalFragment.this.startActivity(new Intent(PersonalFragment.this.getActivity(), LawyerImproveActivity.class));
+                            startActivity(new Intent(getActivity(), LawyerImproveActivity.class));
                         }
                     }
                     break;
                 case R.id.layout_selection_flag:
-                    if (!PersonalFragment.this.toLogin()) {
+                    if (!toLogin()) {
                         // Toggling the box programmatically still fires mOnCheckedChangeListener,
                         // so a tap on the row sends the same request as a tap on the box.
                         mSelectionFlag.setChecked(!mSelectionFlag.isChecked());
                     }
                     break;
                 case R.id.setting:
-                    PersonalFragment.this.startActivity(new Intent(PersonalFragment.this.getActivity(), SettingActivity.class));
+                    startActivity(new Intent(getActivity(), SettingActivity.class));
                     break;
                 // The back slot of the title bar is reused as the sign-in button; see initTopView.
                 case R.id.back:
-                    if (!PersonalFragment.this.toLogin()) {
-                        PersonalFragment.this.sign();
+                    if (!toLogin()) {
+                        sign();
                     }
                     break;
                 case R.id.option:
-                    if (!PersonalFragment.this.toLogin()) {
-                        PersonalFragment.this.startActivity(new Intent(PersonalFragment.this.getActivity(), PersonalMessageActivity.class));
+                    if (!toLogin()) {
+                        startActivity(new Intent(getActivity(), PersonalMessageActivity.class));
                     }
                     break;
             }
@@ -250,7 +256,7 @@ public class PersonalFragment extends BaseFragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (!CustomerState.getInstance().isLogin()) {
-                PersonalFragment.this.startActivity(new Intent(PersonalFragment.this.getActivity(), LoginActivity.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 // Detached as in updateViewState, so forcing the box back starts no second login.
                 buttonView.setOnCheckedChangeListener(null);
                 buttonView.setChecked(false);
@@ -258,7 +264,7 @@ public class PersonalFragment extends BaseFragment {
                 return;
             }
 
-            PersonalFragment.this.setPopularizationSelection(isChecked);
+            setPopularizationSelection(isChecked);
         }
     };
 
@@ -292,15 +298,15 @@ public class PersonalFragment extends BaseFragment {
             public void onNext(@NonNull SignResponse signResponse) {
                 Log.i(TAG, "response -- " + signResponse.toString());
                 if (TextUtils.equals(signResponse.getResult(), "1")) {
-                    Toast.makeText(PersonalFragment.this.getActivity(), "签到成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "签到成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(PersonalFragment.this.getActivity(), signResponse.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), signResponse.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
-                Toast.makeText(PersonalFragment.this.getActivity(), "签到失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "签到失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -350,15 +356,15 @@ public class PersonalFragment extends BaseFragment {
                     // failure the box keeps the user's toggle until the next onResume restores it
                     // from CustomerState.
                     CustomerState.getInstance().setTalentSelectFlag(selectionFlag);
-                    Toast.makeText(PersonalFragment.this.getActivity(), selectionFlag ? R.string.personal_participate_in_selection_flag_yes : R.string.personal_participate_in_selection_flag_no, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), selectionFlag ? R.string.personal_participate_in_selection_flag_yes : R.string.personal_participate_in_selection_flag_no, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(PersonalFragment.this.getActivity(), R.string.personal_set_failed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.personal_set_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(@NonNull Throwable e) {
-                Toast.makeText(PersonalFragment.this.getActivity(), R.string.personal_set_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.personal_set_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
