@@ -64,9 +64,9 @@ public class SplashActivity extends Activity {
 
     private Rect getScreenSize() {
 
-        Rect localRect = new Rect();
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-        return localRect;
+        Rect rect = new Rect();
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        return rect;
     }
 
     @Override

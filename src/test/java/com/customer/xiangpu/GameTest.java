@@ -62,10 +62,9 @@ public class GameTest {
         assertEquals(30, SharedPreferencesUtil.getGameScore(main, userId));
 
         controller.restart().resume();
-        final String id = userId;
         assertTrue(AppRunner.until(new Callable<Boolean>() {
             public Boolean call() {
-                return SharedPreferencesUtil.getGameScore(main, id) == -1;
+                return SharedPreferencesUtil.getGameScore(main, userId) == -1;
             }
         }));
         AppRunner.run(500);

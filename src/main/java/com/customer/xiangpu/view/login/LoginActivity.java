@@ -184,21 +184,21 @@ public class LoginActivity extends BaseActivity {
                             if(loginResponse.getGameQuestionModelList() != null
                                     && loginResponse.getGameQuestionModelList().size() > 0){
 
-                                List<GameQuestion> mQuestions = new ArrayList<>();
+                                List<GameQuestion> gameQuestions = new ArrayList<>();
 
                                 String confusionWords = loginResponse.getConfusionWords() == null ? ""
                                         : loginResponse.getConfusionWords();
 
                                 for (GameQuestionModel model : loginResponse.getGameQuestionModelList()) {
 
-                                    GameQuestion mQuestion = new GameQuestion();
-                                    mQuestion.setNames(model.getTitle());
-                                    mQuestion.setErrors(confusionWords);
-                                    mQuestion.setDesc(model.getContent());
-                                    mQuestions.add(mQuestion);
+                                    GameQuestion gameQuestion = new GameQuestion();
+                                    gameQuestion.setNames(model.getTitle());
+                                    gameQuestion.setErrors(confusionWords);
+                                    gameQuestion.setDesc(model.getContent());
+                                    gameQuestions.add(gameQuestion);
                                 }
 
-                                com.welberel.ds.SharedPreferencesUtil.setGameQuestion(LoginActivity.this, mQuestions);
+                                com.welberel.ds.SharedPreferencesUtil.setGameQuestion(LoginActivity.this, gameQuestions);
                             }
                             finish();
                         } else {

@@ -430,15 +430,15 @@ public class LawyerImproveActivity extends BaseActivity {
                                 // the header, which only then also becomes mUserPic, and for an
                                 // attachment a name after its place in mFilePathList, so the next
                                 // shot does not overwrite it.
-                                File mFilePath = new File(Environment.getExternalStorageDirectory(),
+                                File file = new File(Environment.getExternalStorageDirectory(),
                                         mPickType == TYPE_HEADER ? "photo.jpg" : "photo" + mFilePathList.size() + ".jpg");
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     mPhotoUri = FileProvider
                                             .getUriForFile(LawyerImproveActivity.this,
-                                                    "com.customer.xiangpu.fileProvider", mFilePath);
+                                                    "com.customer.xiangpu.fileProvider", file);
                                 } else {
-                                    mPhotoUri = Uri.fromFile(mFilePath);
+                                    mPhotoUri = Uri.fromFile(file);
                                 }
                                 if (mPickType == TYPE_HEADER)
                                     mUserPic = mPhotoUri;

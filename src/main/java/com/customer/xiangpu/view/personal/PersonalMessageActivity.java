@@ -72,7 +72,6 @@ public class PersonalMessageActivity extends BaseActivity {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 mIsDownRefresh = false;
-                mIsDownRefresh = false;
                 // Pages are 1-based with 20 per page, and the next page comes from the current
                 // size. For example, 40 items gives 40/20+1 = 3, and 45 items gives 45/20+1 = 3.
                 getMessageList(20, mMessageModelList.size() / 20 + 1);
