@@ -43,7 +43,6 @@ public class XiangPuApplication extends Application {
             public void uncaughtException(Thread t, Throwable e) {
 
                 Log.e(TAG, e.getMessage(), e);
-                e.getMessage();
                 if (defaultHandler != null) {
                     defaultHandler.uncaughtException(t, e);
                 }
