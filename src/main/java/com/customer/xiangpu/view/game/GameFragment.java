@@ -105,8 +105,7 @@ public class GameFragment extends BaseFragment {
                     getGameAboutInfo();
                     UnityPlayerActivity.roleId = CustomerState.getInstance().getUserId();
                     UnityPlayerActivity.lastGameCount = 3;
-                    Intent it = new Intent(getActivity(), UnityPlayerActivity.class);
-                    startActivity(it);
+                    startActivity(new Intent(getActivity(), UnityPlayerActivity.class));
                     break;
             }
         }

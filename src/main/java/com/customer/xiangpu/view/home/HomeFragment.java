@@ -120,8 +120,7 @@ public class HomeFragment extends BaseFragment {
                         // the time the Intent is sent.
                         UnityPlayerActivity.roleId = CustomerState.getInstance().getUserId();
                         UnityPlayerActivity.lastGameCount = 3;
-                        Intent it = new Intent(getActivity(), UnityPlayerActivity.class);
-                        startActivity(it);
+                        startActivity(new Intent(getActivity(), UnityPlayerActivity.class));
                     }
                 }
             });
@@ -191,16 +190,14 @@ public class HomeFragment extends BaseFragment {
                     if (!CustomerState.getInstance().isLogin()) {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     } else {
-                        Intent intent = new Intent(getActivity(), WaitAnswerConsultationActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(getActivity(), WaitAnswerConsultationActivity.class));
                     }
                     break;
                 case R.id.wait_grab_answer:
                     if (!CustomerState.getInstance().isLogin()) {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     } else {
-                        Intent intent = new Intent(getActivity(), WaitGrabConsultationActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(getActivity(), WaitGrabConsultationActivity.class));
                     }
                     break;
                 case R.id.all_consultation:
